@@ -15,3 +15,24 @@ create table if not exists SPRT_SYSMENU (
   ORD int,
   SYSCODE varchar(50)
 );
+create table if not exists SIRM_ORGOBJECT (
+  ORGID varchar(50) primary key,
+  ORGNAME varchar(200),
+  ORGTYPE int,
+  UNITTYPE varchar(20)
+);
+create table if not exists SIRM_ORGRELATION (
+  OBJID int auto_increment primary key,
+  PARENTID varchar(50),
+  CHILDID varchar(50),
+  RELATIONSHIPTYPE varchar(20)
+);
+create table if not exists SIRM_RIGHTAUTH (
+  OBJID int auto_increment primary key,
+  ORGID varchar(50),
+  ORGTYPE int,
+  OBJECTKEY varchar(50),
+  RIGHTDEFINEKEY varchar(50),
+  RIGHTTYPE varchar(50),
+  REJECTFLAG int
+);
