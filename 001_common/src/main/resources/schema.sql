@@ -36,3 +36,10 @@ create table if not exists SIRM_RIGHTAUTH (
   RIGHTTYPE varchar(50),
   REJECTFLAG int
 );
+create table if not exists SIRM_SETTING (
+  OBJID int auto_increment primary key,
+  MODULE varchar(50),
+  NAME varchar(100),
+  VALUE varchar(2000),
+  BRIEF varchar(500)
+);
