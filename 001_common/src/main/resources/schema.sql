@@ -43,3 +43,35 @@ create table if not exists SIRM_SETTING (
   VALUE varchar(2000),
   BRIEF varchar(500)
 );
+create table if not exists SIRM_ENTITYSETTING (
+  OBJID int auto_increment primary key,
+  SOURCEENTITY varchar(50),
+  SOURCEID int,
+  NAME varchar(100),
+  VALUE varchar(500),
+  BRIEF varchar(500)
+);
+create table if not exists FUNCTIONGROUP (
+  OBJID int auto_increment primary key,
+  PARENTID int,
+  NAME varchar(100),
+  BRIEF varchar(500),
+  SORT int
+);
+create table if not exists FUNCTIONINFO (
+  OBJID int auto_increment primary key,
+  GROUPID int,
+  CODE varchar(100),
+  NAME varchar(100),
+  TYPE int,
+  URL varchar(500),
+  ACTION varchar(200),
+  METHOD varchar(100),
+  SORT int,
+  BRIEF varchar(500)
+);
+create table if not exists SIRM_MENUFUNCTION (
+  OBJID int auto_increment primary key,
+  MENUID int,
+  FUNCTIONID int
+);

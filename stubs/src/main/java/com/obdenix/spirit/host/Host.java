@@ -4,7 +4,7 @@
  * or else from standard input, calls the project's classes as the framework would, with Spring's
  * mock request, session and page context, and prints each result as JSON on one line:
  *   user ORGID                       sign-in stand-in: that employee becomes the current user
- *   call CLASS METHOD [k=v ...]      ajax call or column renderer
+ *   call CLASS METHOD [k=v ...]      ajax call, column renderer or JSP function (string values in order)
  *   page CLASS METHOD [k=v ...]      page loader; prints the request and page attributes it set
  *   table CLASS [k=v ...]            getResult ordered by setDefaultOrderBy; prints the rows
  *   check CLASS ID[,ID...] [k=v ...] callCheckBoxPlugin for the rows with those objids
@@ -35,6 +35,7 @@ import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -156,7 +157,10 @@ public class Host {
 		}
 	}
 
-	/** An ajax call or column renderer: method(Map, HttpServletRequest) or method(Map), static or on a new instance. */
+	/**
+	 * An ajax call or column renderer, method(Map, HttpServletRequest) or method(Map), or a JSP function
+	 * method(String...) given the values in order; static or on a new instance.
+	 */
 	private Object call(Class<?> type, String name, Map<String, String> params, HttpServletRequest request) throws Exception {
 		for (Method _method : type.getMethods()) {
 			if (!_method.getName().equals(name)) {
@@ -169,6 +173,9 @@ public class Host {
 			}
 			if (_types.length == 1 && _types[0] == Map.class) {
 				return _method.invoke(_target, params);
+			}
+			if (_types.length == params.size() && Arrays.stream(_types).allMatch(String.class::equals)) {
+				return _method.invoke(_target, params.values().toArray());
 			}
 		}
 		throw new NoSuchMethodException(type.getName() + "." + name);

@@ -1,9 +1,11 @@
 package com.obdenix.managerframework.setting.action;
 
+import static com.obdenix.managerframework.base.TestData.params;
 import static org.junit.Assert.assertEquals;
 
-import com.obdenix.base.metadb.MetaDBTemplate;
 import com.obdenix.base.metadb.query.IMetaDBQuery;
+import com.obdenix.managerframework.base.TestData;
+import com.obdenix.managerframework.base.tag.PageLoadContext;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
@@ -20,8 +22,6 @@ import org.junit.Test;
 import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.mock.web.MockPageContext;
 
-import com.obdenix.managerframework.base.tag.PageLoadContext;
-
 public class SettingTableActionTest {
 
 	private final SettingTableAction action = new SettingTableAction();
@@ -30,7 +30,7 @@ public class SettingTableActionTest {
 
 	@Before
 	public void setUp() throws Exception {
-		new MetaDBTemplate().execute("delete from SIRM_SETTING", Collections.emptyMap());
+		TestData.clear("SIRM_SETTING");
 		add(null, "COMMON", "HOST_ADDRESS", "localhost", null);
 		add(null, "MAIL", "MAIL_PWD", "x", des("secret"));
 	}
@@ -39,14 +39,6 @@ public class SettingTableActionTest {
 		Cipher _cipher = Cipher.getInstance("DES/ECB/PKCS5Padding");
 		_cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec("CHANGEME".getBytes(StandardCharsets.UTF_8), "DES"));
 		return Base64.getEncoder().encodeToString(_cipher.doFinal(value.getBytes(StandardCharsets.UTF_8)));
-	}
-
-	private static Map<String, String> params(String... keyValues) {
-		Map<String, String> _params = new HashMap<String, String>();
-		for (int i = 0; i < keyValues.length; i += 2) {
-			_params.put(keyValues[i], keyValues[i + 1]);
-		}
-		return _params;
 	}
 
 	private void add(String objid, String module, String name, String value, String encryption) throws Exception {
