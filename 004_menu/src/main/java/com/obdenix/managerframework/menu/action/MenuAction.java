@@ -197,7 +197,7 @@ public class MenuAction implements ITableAware, ICheckBoxPluginAware {
         iSysMenu.setName(menuname);
         if (null != iSysMenu.getParentId() && menuselect != 0) {
             if (iSysMenu.getParentId() != menuselect) {
-                ISysMenu maxMenu = sysMenuService.getMaxSysMenu(parentId);
+                ISysMenu maxMenu = sysMenuService.getMaxSysMenu(menuselect);
                 int ord = maxMenu != null ? maxMenu.getOrd() + 1 : 1;
                 iSysMenu.setOrd(ord);
             }
