@@ -228,6 +228,8 @@ public class MenuTreeAction implements ITreeAware{
 								_result.add(map);
 							}
 						}
+					} else {
+						_result.add(map);
 					}
 				}
 			} 
