@@ -24,10 +24,6 @@ public abstract class AbstractEnumItem {
 		ITEMS.putIfAbsent(getClass().getName() + "#" + value, this);
 	}
 
-	public String getEnumItemName() {
-		return name;
-	}
-
 	public int getEnumItemValue() {
 		return value;
 	}

@@ -10,16 +10,12 @@ public class DictionaryException extends RuntimeException {
 
 	private static final long serialVersionUID = 1L;
 
-	private final String code;
-
 	public DictionaryException(String code, Throwable cause) {
 		super(message(code, new Object[0]), cause);
-		this.code = code;
 	}
 
 	public DictionaryException(String code, Object[] args) {
 		super(message(code, args));
-		this.code = code;
 	}
 
 	private static String message(String code, Object[] args) {
@@ -34,9 +30,5 @@ public class DictionaryException extends RuntimeException {
 			_pattern = "数据字典错误";
 		}
 		return code + ": " + MessageFormat.format(_pattern, args);
-	}
-
-	public String getCode() {
-		return code;
 	}
 }
