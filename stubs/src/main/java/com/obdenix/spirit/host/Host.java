@@ -145,13 +145,18 @@ public class Host {
 			Tag _tag = (Tag) newInstance(_class);
 			_tag.setPageContext(_page);
 			for (Map.Entry<String, String> _attr : _params.entrySet()) {
-				String _name = _attr.getKey();
-				_class.getMethod("set" + Character.toUpperCase(_name.charAt(0)) + _name.substring(1), String.class)
-						.invoke(_tag, _attr.getValue());
+				String _setter = "set" + Character.toUpperCase(_attr.getKey().charAt(0)) + _attr.getKey().substring(1);
+				// a k=v with no setter is only a request parameter
+				if (Arrays.stream(_class.getMethods()).anyMatch(m -> m.getName().equals(_setter))) {
+					_class.getMethod(_setter, String.class).invoke(_tag, _attr.getValue());
+				}
 			}
 			_tag.doStartTag();
 			_tag.doEndTag();
-			return attributes(Collections.list(_page.getAttributeNamesInScope(PageContext.PAGE_SCOPE)), _page::getAttribute);
+			// JSTL's evaluator leaves its implicit objects in page scope: not the tag's own
+			List<String> _names = Collections.list(_page.getAttributeNamesInScope(PageContext.PAGE_SCOPE));
+			_names.removeIf(n -> n.startsWith("org.apache.taglibs."));
+			return attributes(_names, _page::getAttribute);
 		default:
 			throw new IllegalArgumentException("unknown command " + _command);
 		}
