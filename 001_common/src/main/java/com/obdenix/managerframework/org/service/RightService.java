@@ -126,7 +126,11 @@ public class RightService implements IRightService, IRightUpdater {
 		int _orgType = orgObject.getOrgType();
 		if (_orgType == 0) {
 			OrgObject _found = new OrgService().getOrgObjectById(orgObject.getOrgId());
-			_orgType = _found == null ? 0 : _found.getOrgType();
+			if (_found == null) {
+				// a right is stored only for an org object that exists
+				return;
+			}
+			_orgType = _found.getOrgType();
 		}
 		for (String _type : rightTypes) {
 			RightAuthImpl _auth = new RightAuthImpl();

@@ -143,6 +143,10 @@ public class FunctionInfoActionTest {
 				"infosid", _info, "orgsid", "U2,E2"), request));
 		assertEquals(top + "," + child, FunctionInfoAction.functionAuth(params("functiontype", "group", "orgid", "E1"), request));
 		assertEquals(_info, FunctionInfoAction.functionAuth(params("functiontype", "infos", "orgid", "E2"), request));
+		for (String _unknown : new String[] {"", "X9"}) {
+			FunctionInfoAction.functionAuth(params("functiontype", "save", "groupsid", String.valueOf(top), "infosid", _info,
+					"orgsid", _unknown), request);
+		}
 		List<Map> _rows = (List<Map>) action.getResult(params("type", "1"), request);
 		assertEquals("系统", _rows.get(0).get("first"));
 		assertEquals("销售部[U], 李四[E]", _rows.get(0).get("user"));

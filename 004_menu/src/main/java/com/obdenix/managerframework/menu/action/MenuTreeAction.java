@@ -228,7 +228,7 @@ public class MenuTreeAction implements ITreeAware{
 								_result.add(map);
 							}
 						}
-					} else {
+					} else if ("".equals(queryCon) || _name.contains(queryCon)) {
 						_result.add(map);
 					}
 				}

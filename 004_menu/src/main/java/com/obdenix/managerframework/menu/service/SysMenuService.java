@@ -64,7 +64,7 @@ public class SysMenuService implements ISysMenuService, IMenuFunctionService {
 	@Override
 	public List<Map> findUrlIsNotNullSysMenu() {
 		return template.createSqlQuery("select m.OBJID, m.NAME, m.URL, p.NAME parentname from SPRT_SYSMENU m"
-				+ " left join SPRT_SYSMENU p on p.OBJID=m.PARENTID where m.URL is not null and m.URL<>''"
+				+ " left join SPRT_SYSMENU p on p.OBJID=m.PARENTID where m.URL is not null and trim(m.URL)<>''"
 				+ " order by m.PARENTID, m.ORD").getResult();
 	}
 

@@ -82,5 +82,7 @@ public class MenuRightsTreeTest {
 		assertTrue(_tree.contains("项目组") && _tree.contains("管理员") && _tree.contains("张三") && _tree.contains("李四"));
 		_tree = tree("isshowteam", "false", "isshowrole", "false", "queryCon", "李");
 		assertFalse(_tree.contains("张三") || _tree.contains("销售经理"));
+		_tree = tree("isshowemp", "false", "queryCon", "会计");
+		assertTrue(_tree.contains("总公司") && !_tree.contains("销售部"));
 	}
 }

@@ -56,6 +56,14 @@ public class MenuSearchActionTest {
 	}
 
 	@Test
+	public void aBlankUrlCountsAsNone() throws Exception {
+		MenuFixture.add("用户组", id("系统"), "   ", null);
+		CommonAPIFactory.getInstance().getCommonAPI(IRightService.class).addRightAuth("U2", id("用户组"), "SPRT_SYSMENU", false,
+				new String[] {"ACCESS"});
+		assertEquals(List.of("用户 /sys/user?_ssid_=S1"), match("yh"));
+	}
+
+	@Test
 	public void commaRules() throws Exception {
 		assertEquals(List.of(), match("用户,"));
 		assertEquals(List.of(), match("用户，"));
