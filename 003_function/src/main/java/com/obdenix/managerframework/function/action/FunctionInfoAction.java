@@ -42,8 +42,8 @@ public class FunctionInfoAction implements ITableAware, ICheckBoxPluginAware,INo
         request.setAttribute("objid",_groupid);
         IFunctionGroup _group = (IFunctionGroup) ((IFunctionService) CommonAPIFactory.getInstance().getCommonAPI(IFunctionService.class)).getGroupById(_groupid);
         if(_group != null && _group.size() > 0){
-            request.setAttribute("groupname", StringUtil.safeToString(_group.getName(),"").replaceAll("\n","<br>"));
-            request.setAttribute("groupdescription",StringUtil.safeToString(_group.getBrief(),"").replaceAll("\n","<br>"));
+            request.setAttribute("groupname", StringEscapeUtils.escapeHtml4(StringUtil.safeToString(_group.getName(),"")).replaceAll("\n","<br>"));
+            request.setAttribute("groupdescription",StringEscapeUtils.escapeHtml4(StringUtil.safeToString(_group.getBrief(),"")).replaceAll("\n","<br>"));
             request.setAttribute("parentid",_group.getParentId());
         }
     }
@@ -440,6 +440,9 @@ public class FunctionInfoAction implements ITableAware, ICheckBoxPluginAware,INo
 	@Override
 	public Node findParentByNodeId(String nodeid, String type) {
 		IFunctionGroup _group = (IFunctionGroup) ((IFunctionService) CommonAPIFactory.getInstance().getCommonAPI(IFunctionService.class)).getGroupById(NumberTool.safeToInteger(nodeid,0));
+		if(_group == null){
+			return null;
+		}
 		IFunctionGroup _parent = (IFunctionGroup) ((IFunctionService) CommonAPIFactory.getInstance().getCommonAPI(IFunctionService.class)).getGroupById(_group.getParentId());
 		if(_parent!=null && _parent.size()>0){
 			Node _node = new Node();

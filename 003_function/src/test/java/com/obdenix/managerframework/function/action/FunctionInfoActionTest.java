@@ -67,13 +67,13 @@ public class FunctionInfoActionTest {
 		assertEquals(2, ((IFunctionGroup) service.getGroupById(sibling)).getSort());
 		assertEquals("保存失败，功能名称不得重复。", action.saveType(params("typename", "用户", "parentid", String.valueOf(top)), request));
 		assertEquals("程序出错", action.saveType(params("typename", ""), request));
-		action.saveType(params("type", "1", "typeid", String.valueOf(child), "typename", "用户管理", "typedec", "说明",
+		action.saveType(params("type", "1", "typeid", String.valueOf(child), "typename", "用户<管理>", "typedec", "说明\n<b>",
 				"parentid", String.valueOf(top)), request);
 		MockPageContext _page = new MockPageContext();
 		request.setParameter("id", String.valueOf(child));
 		FunctionInfoAction.getFunctionGroupInfo(new PageLoadContext(request, _page));
-		assertEquals("用户管理", request.getAttribute("groupname"));
-		assertEquals("说明", request.getAttribute("groupdescription"));
+		assertEquals("用户&lt;管理&gt;", request.getAttribute("groupname"));
+		assertEquals("说明<br>&lt;b&gt;", request.getAttribute("groupdescription"));
 		assertEquals(top, request.getAttribute("parentid"));
 	}
 
