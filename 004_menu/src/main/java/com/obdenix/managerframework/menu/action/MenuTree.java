@@ -113,13 +113,13 @@ public class MenuTree implements ITreeAware {
         sb.append("<a href=\"javascript:selectTreeNode('");
         sb.append(code);
         sb.append("','");
-        sb.append(name);
+        sb.append(StringUtil.escapeJsInHtml(name));
         sb.append("','");
-        sb.append(functionName);
+        sb.append(StringUtil.escapeJsInHtml(functionName));
         sb.append("','");
-        sb.append(url);
+        sb.append(StringUtil.escapeJsInHtml(url));
         sb.append("','");
-        sb.append(ms);
+        sb.append(StringUtil.escapeJsInHtml(ms));
         sb.append("','");
         sb.append(pid);
         sb.append("','");
@@ -127,7 +127,7 @@ public class MenuTree implements ITreeAware {
         sb.append("','");
         sb.append("1");
         sb.append("')\">");
-        sb.append(name);
+        sb.append(StringUtil.escapeHtml(name));
         sb.append("</a>");
         return sb.toString();
     }
@@ -143,13 +143,13 @@ public class MenuTree implements ITreeAware {
         sb.append("<a href=\"javascript:selectTreeNode2('");
         sb.append(code);
         sb.append("','");
-        sb.append(name);
+        sb.append(StringUtil.escapeJsInHtml(name));
         sb.append("','");
-        sb.append(functionName);
+        sb.append(StringUtil.escapeJsInHtml(functionName));
         sb.append("','");
-        sb.append(url);
+        sb.append(StringUtil.escapeJsInHtml(url));
         sb.append("','");
-        sb.append(ms);
+        sb.append(StringUtil.escapeJsInHtml(ms));
         sb.append("','");
         sb.append(pid);
         sb.append("','");
@@ -157,7 +157,7 @@ public class MenuTree implements ITreeAware {
         sb.append("','");
         sb.append("2");
         sb.append("')\">");
-        sb.append(name);
+        sb.append(StringUtil.escapeHtml(name));
         sb.append("</a>");
         return sb.toString();
     }

@@ -74,7 +74,7 @@ public class MenuTreeAction implements ITreeAware{
 				Map map = new HashMap();
 				map.put("text", "<input type=\"hidden\" id=\"orgtreetag_orgsId\"/>" +
 						"<a style=\"cursor:hand\" href=\"javascript:sirm.use('sirm.org', function(org) {org.orgtreetag_check('" +_id+ "');});" +
-						"mylink('orgid=" + _id + "' ,'orgstructure'," + _id + ")\">"+_unitroot.getName()+"</a>");
+						"mylink('orgid=" + _id + "' ,'orgstructure'," + _id + ")\">"+StringUtil.escapeHtml(_unitroot.getName())+"</a>");
 				map.put("id", _id);
 				List<Map> _childrenlist = recursionTree(_object,queryCon,isshowemp);
 				Collections.sort(_childrenlist, new ListComparator("icon", "asc"));
@@ -173,20 +173,20 @@ public class MenuTreeAction implements ITreeAware{
 				Map map = new HashMap();
 				//处理组织机构
 				if(_unittype.equals(IUnit.UnitType.UNIT.toString())){
-					text = "<a title='"+_unitroot.getName()+"' style=\"cursor:hand\" href=\"javascript:sirm.use('sirm.org', function(org) " +
-							"{org.orgtreetag_check('"+_id+"');});mylink('orgid=" + _id+ "','orgstructure','" +_id+ "')\">" + _name + "</a>";
+					text = "<a title='"+StringUtil.escapeHtml(_unitroot.getName())+"' style=\"cursor:hand\" href=\"javascript:sirm.use('sirm.org', function(org) " +
+							"{org.orgtreetag_check('"+_id+"');});mylink('orgid=" + _id+ "','orgstructure','" +_id+ "')\">" + StringUtil.escapeHtml(_name) + "</a>";
 					icon ="stk_tree_icon_org_dept";
 				}else if(_unittype.equals(IUnit.UnitType.POSITION.toString())){
-					text = "<a title='"+_unitroot.getName()+"' style=\"cursor:hand\" href=\"javascript:sirm.use('sirm.org', function(org) " +
-							"{org.orgtreetag_check('"+_id+"');});mylink('postid=" + _id+ "','postinfo','" +_id+ "')\">" + _name + "</a>";
+					text = "<a title='"+StringUtil.escapeHtml(_unitroot.getName())+"' style=\"cursor:hand\" href=\"javascript:sirm.use('sirm.org', function(org) " +
+							"{org.orgtreetag_check('"+_id+"');});mylink('postid=" + _id+ "','postinfo','" +_id+ "')\">" + StringUtil.escapeHtml(_name) + "</a>";
 					icon ="stk_tree_icon_org_position";
 				}else if(_unittype.equals(IUnit.UnitType.TEAM.toString())){
-					text = "<a title='"+_unitroot.getName()+"' style=\"cursor:hand\" href=\"javascript:sirm.use('sirm.org', function(org) " +
-							"{org.orgtreetag_check('"+_id+"');});mylink('teamid=" + _id+ "','teamemps'," +_id+ ")\">" + _name + "</a>";
+					text = "<a title='"+StringUtil.escapeHtml(_unitroot.getName())+"' style=\"cursor:hand\" href=\"javascript:sirm.use('sirm.org', function(org) " +
+							"{org.orgtreetag_check('"+_id+"');});mylink('teamid=" + _id+ "','teamemps'," +_id+ ")\">" + StringUtil.escapeHtml(_name) + "</a>";
 					icon ="stk_tree_icon_org_team";
 				}else if(_unittype.equals("ROLE")){
-					text = "<a title='"+_unitroot.getName()+"' style=\"cursor:hand\" href=\"javascript:sirm.use('sirm.org', function(org) " +
-							"{org.orgtreetag_check('"+_id+"');});mylink('roleid=" + _id+ "','roleemps'," +_id+ ")\">" + _name + "</a>";
+					text = "<a title='"+StringUtil.escapeHtml(_unitroot.getName())+"' style=\"cursor:hand\" href=\"javascript:sirm.use('sirm.org', function(org) " +
+							"{org.orgtreetag_check('"+_id+"');});mylink('roleid=" + _id+ "','roleemps'," +_id+ ")\">" + StringUtil.escapeHtml(_name) + "</a>";
 					icon ="stk_tree_icon_org_position";
 				}
 				
@@ -244,8 +244,8 @@ public class MenuTreeAction implements ITreeAware{
 		for(IOrgObject employee : _userlist){
 			Map map = new HashMap();
 			String _name = employee.getName().length() >10? employee.getName().substring(0,10):employee.getName();
-			map.put("text","<a title='"+employee.getName()+"' style=\"cursor:hand\" href=\"javascript:sirm.use('sirm.org', function(org) " +
-					"{org.orgtreetag_check('"+employee.getId()+"');});mylink('empid=" + employee.getId() + "','emp'," + employee.getId() + ")\">" + _name + "</a>");
+			map.put("text","<a title='"+StringUtil.escapeHtml(employee.getName())+"' style=\"cursor:hand\" href=\"javascript:sirm.use('sirm.org', function(org) " +
+					"{org.orgtreetag_check('"+employee.getId()+"');});mylink('empid=" + employee.getId() + "','emp'," + employee.getId() + ")\">" + StringUtil.escapeHtml(_name) + "</a>");
 			map.put("id", employee.getId());  
 			map.put("icon","stk_tree_icon_org_employee");
 			map.put("isOpen", false);
@@ -296,13 +296,13 @@ public class MenuTreeAction implements ITreeAware{
 		sb.append("<a href=\"javascript:selectTreeNode('");
 		sb.append(code);
 		sb.append("','");
-		sb.append(name);
+		sb.append(StringUtil.escapeJsInHtml(name));
 		sb.append("','");
-		sb.append(functionName);
+		sb.append(StringUtil.escapeJsInHtml(functionName));
 		sb.append("','");
-		sb.append(url);
+		sb.append(StringUtil.escapeJsInHtml(url));
 		sb.append("','"); 
-		sb.append(ms);
+		sb.append(StringUtil.escapeJsInHtml(ms));
 		sb.append("','"); 
 		sb.append(pid);
 		sb.append("','"); 
@@ -310,7 +310,7 @@ public class MenuTreeAction implements ITreeAware{
 		sb.append("','"); 
 		sb.append("1");
 		sb.append("')\">");
-		sb.append(name);
+		sb.append(StringUtil.escapeHtml(name));
 		sb.append("</a>");
 		return sb.toString();
 	}
@@ -321,13 +321,13 @@ public class MenuTreeAction implements ITreeAware{
 		sb.append("<a href=\"javascript:selectTreeNode2('");
 		sb.append(code);
 		sb.append("','");
-		sb.append(name);
+		sb.append(StringUtil.escapeJsInHtml(name));
 		sb.append("','");
-		sb.append(functionName);
+		sb.append(StringUtil.escapeJsInHtml(functionName));
 		sb.append("','");
-		sb.append(url);
+		sb.append(StringUtil.escapeJsInHtml(url));
 		sb.append("','"); 
-		sb.append(ms);
+		sb.append(StringUtil.escapeJsInHtml(ms));
 		sb.append("','"); 
 		sb.append(pid);
 		sb.append("','"); 
@@ -335,7 +335,7 @@ public class MenuTreeAction implements ITreeAware{
 		sb.append("','"); 
 		sb.append("2");
 		sb.append("')\">");
-		sb.append(name);
+		sb.append(StringUtil.escapeHtml(name));
 		sb.append("</a>");
 		return sb.toString();
 	}

@@ -60,7 +60,7 @@ public class TreeMenuAction extends SirmAction implements IAutoCompleteAware {
             _node.setDrag(MapUtils.getBooleanValue(reqMap, "drag", true));
 
             try {
-                INodeAction _nodeaction = (INodeAction) Class.forName(_classname).newInstance();
+                INodeAction _nodeaction = (INodeAction) Class.forName(_classname, false, TreeMenuAction.class.getClassLoader()).asSubclass(INodeAction.class).newInstance();
                 try {
                     String _msg = _nodeaction.saveNode(_node);
                     if (StringUtils.isNotBlank(_msg)) {
@@ -86,7 +86,7 @@ public class TreeMenuAction extends SirmAction implements IAutoCompleteAware {
         String _nodeids = MapUtils.getString(reqMap, "nodeids", "");
         String _classname = MapUtils.getString(reqMap, "clazz", "");
         try {
-            INodeAction _nodeaction = (INodeAction) Class.forName(_classname).newInstance();
+            INodeAction _nodeaction = (INodeAction) Class.forName(_classname, false, TreeMenuAction.class.getClassLoader()).asSubclass(INodeAction.class).newInstance();
             String[] _nodeidsArr = _nodeids.split(",");
             for (String _nodeidstr : _nodeidsArr) {
                 try {
@@ -113,7 +113,7 @@ public class TreeMenuAction extends SirmAction implements IAutoCompleteAware {
         String _nodeid = MapUtils.getString(reqMap, "nodeid", "");
         String _type = MapUtils.getString(reqMap, "type", "");
         try {
-            INodeAction _nodeaction = (INodeAction) Class.forName(_classname).newInstance();
+            INodeAction _nodeaction = (INodeAction) Class.forName(_classname, false, TreeMenuAction.class.getClassLoader()).asSubclass(INodeAction.class).newInstance();
             try {
                 Boolean _res = _nodeaction.checkDeleteNode(_nodeid, _type);
                 if (_res != null) {
@@ -160,12 +160,15 @@ public class TreeMenuAction extends SirmAction implements IAutoCompleteAware {
             return "保存节点信息失败";
         }
         try {
-            INodeAction _nodeaction = (INodeAction) Class.forName(_classname).newInstance();
+            INodeAction _nodeaction = (INodeAction) Class.forName(_classname, false, TreeMenuAction.class.getClassLoader()).asSubclass(INodeAction.class).newInstance();
             try {
                 long startTime = System.nanoTime();
                 LOGGER.info("\n\n开始时间:" + TimeUtil.getCurrentDate("yyyy-MM-dd HH:mm:ss") + " 节点数：" + _list.size());
                 for (Node _node : _list) {
-                    _nodeaction.saveNode(_node);
+                    String _msg = _nodeaction.saveNode(_node);
+                    if (StringUtils.isNotBlank(_msg)) {
+                        return _msg;
+                    }
                 }
                 long endTime = System.nanoTime();
                 LOGGER.info("结束时间:" + TimeUtil.getCurrentDate("yyyy-MM-dd HH:mm:ss") + " 节点数：" + _list.size());
@@ -211,7 +214,7 @@ public class TreeMenuAction extends SirmAction implements IAutoCompleteAware {
         _target.setDrag(MapUtils.getBooleanValue(reqMap, "targetdrag", true));
         String _movetype = MapUtils.getString(reqMap, "movetype", "");
         try {
-            INodeAction _nodeaction = (INodeAction) Class.forName(_classname).newInstance();
+            INodeAction _nodeaction = (INodeAction) Class.forName(_classname, false, TreeMenuAction.class.getClassLoader()).asSubclass(INodeAction.class).newInstance();
             try {
                 Boolean _res = _nodeaction.checkMoveNode(_node, _target, _movetype);
                 if (_res != null) {
@@ -235,7 +238,7 @@ public class TreeMenuAction extends SirmAction implements IAutoCompleteAware {
         String _roottype = MapUtils.getString(reqMap, "roottype", "");
         keyword = keyword.trim();
         try {
-            INodeAction _nodeaction = (INodeAction) Class.forName(_classname).newInstance();
+            INodeAction _nodeaction = (INodeAction) Class.forName(_classname, false, TreeMenuAction.class.getClassLoader()).asSubclass(INodeAction.class).newInstance();
             try {
                 List<TreeNode> _list = this.getChildNodeList(_rootid, _roottype, _nodeaction);
                 if (_list != null && _list.size() > 0) {
@@ -274,7 +277,7 @@ public class TreeMenuAction extends SirmAction implements IAutoCompleteAware {
         String _classname = MapUtils.getString(reqMap, "clazz", "");
         String type = MapUtils.getString(reqMap, "roottype", "");
         try {
-            INodeAction _nodeaction = (INodeAction) Class.forName(_classname).newInstance();
+            INodeAction _nodeaction = (INodeAction) Class.forName(_classname, false, TreeMenuAction.class.getClassLoader()).asSubclass(INodeAction.class).newInstance();
             try {
                 _res = this.getChildNodeList(parentid, type, _nodeaction);
             } catch (Exception e) {
@@ -487,11 +490,11 @@ public class TreeMenuAction extends SirmAction implements IAutoCompleteAware {
             _str.append("objid:\"" + this.getObjid()).append("\"");
             _str.append(",type:\"" + this.getType()).append("\"");
             _str.append(",parentid:\"" + this.getPreParentId()).append("\"");
-            _str.append(",name:\"" + this.getName()).append("\"");
-            _str.append(",shortname:\"" + this.getName()).append("\"");
+            _str.append(",name:").append(JSONObject.quote(this.getName()));
+            _str.append(",shortname:").append(JSONObject.quote(this.getShortname()));
             _str.append(",level:\"" + this.getLevel()).append("\"");
             _str.append(",sort:\"" + this.getSort()).append("\"");
-            _str.append(",code:\"" + this.getCode()).append("\"");
+            _str.append(",code:").append(JSONObject.quote(String.valueOf(this.getCode())));
             _str.append(",renameable:\"" + this.isRenameable()).append("\"");
             _str.append(",removeable:\"" + this.isRemoveable()).append("\"");
             _str.append("}");

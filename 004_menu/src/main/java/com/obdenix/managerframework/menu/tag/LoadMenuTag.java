@@ -35,7 +35,7 @@ public class LoadMenuTag extends TagSupport implements Comparator<Map> {
     @Override
     public int doStartTag() throws JspException {
         pageContext.setAttribute(menuName, findHasAuthSysMenu());
-        return 5;
+        return EVAL_BODY_INCLUDE;
     }
 
     public List<Map> findHasAuthSysMenu() {

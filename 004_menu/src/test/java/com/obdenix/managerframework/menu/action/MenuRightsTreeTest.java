@@ -6,10 +6,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.obdenix.base.common.api.CommonAPIFactory;
+import com.obdenix.base.metadb.MetaDBTemplate;
 import com.obdenix.managerframework.base.tag.PageLoadContext;
 import com.obdenix.managerframework.org.common.api.IRightService;
 import com.obdenix.managerframework.org.service.OrgFixture;
 
+import java.util.Collections;
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -84,5 +86,7 @@ public class MenuRightsTreeTest {
 		assertFalse(_tree.contains("张三") || _tree.contains("销售经理"));
 		_tree = tree("isshowemp", "false", "queryCon", "会计");
 		assertTrue(_tree.contains("总公司") && !_tree.contains("销售部"));
+		new MetaDBTemplate().execute("update SIRM_ORGOBJECT set ORGNAME='销''售<部>' where ORGID='U2'", Collections.emptyMap());
+		assertTrue(tree("queryCon", "").contains("<a title='销&#39;售&lt;部&gt;' "));
 	}
 }

@@ -39,6 +39,7 @@ public class MenuTreeTest {
 
 	@Test
 	public void menuTreeActionLoadsChildrenAsNodesAsk() throws Exception {
+		MenuFixture.add("a'b<c>", "0", "/x", null);
 		MenuTreeAction _action = new MenuTreeAction();
 		TreeNode _root = new TreeNode("", "");
 		_action.genTree(_root, params(), request);
@@ -51,6 +52,7 @@ public class MenuTreeTest {
 		assertTrue(_menus.get(0).getText().contains("icon-sys"));
 		assertFalse(_menus.get(1).isGenChildren());
 		assertTrue(_menus.get(1).getText().startsWith("<a href=\"javascript:selectTreeNode2("));
+		assertTrue(_menus.get(2).getText().matches(".*\\('\\d+','a\\\\'b&lt;c&gt;','.*\">a&#39;b&lt;c&gt;</a>"));
 		_action.genChildren(_menus.get(0), params(), request);
 		assertEquals(2, _menus.get(0).getChildren().size());
 		assertEquals("'", _action.queryTree(params(), request));

@@ -60,6 +60,10 @@ public class TreeMenuActionTest {
 		assertEquals("", action.saveNodeList(params("clazz", MENUS, "nodelist", "[{objid:\"" + id("角色")
 				+ "\",parentid:\"" + id("一二三四五六七八九十") + "\",name:\"角色\",sort:1}]"), request));
 		assertEquals(1, nodes(MENUS, id("一二三四五六七八九十")).length());
+		assertEquals("菜单名称长度大于10个字符，请重新输入", action.saveNodeList(params("clazz", MENUS, "nodelist", "[{objid:\""
+				+ id("角色") + "\",name:\"一二三四五六七八九十一\"}]"), request));
+		action.changeNodeName(params("clazz", MENUS, "objid", id("新增"), "name", "新\"增</", "parentid", id("用户")), request);
+		assertEquals("新\"增</", nodes(MENUS, id("用户")).getJSONObject(0).get("name"));
 		assertEquals(true, action.checkDeleteNode(params("clazz", MENUS, "nodeid", id("系统")), request));
 		assertEquals(true, action.checkMoveNode(params("clazz", MENUS, "objid", id("角色"), "targetid", id("系统")), request));
 		assertEquals("", action.removeNode(params("clazz", MENUS, "nodeids", id("角色")), request));
