@@ -60,7 +60,7 @@ public class DictionaryListTag extends BodyTagSupport {
 				pageContext.setAttribute(var, list);
 			}
 		}
-		return 1;
+		return EVAL_PAGE;
 	}
 
 	public String getKey() {
