@@ -40,7 +40,7 @@ public class FunctionInfoAction implements ITableAware, ICheckBoxPluginAware,INo
         HttpServletRequest request = context.getRequest();
         int _groupid = NumberTool.safeToInteger(request.getParameter("id"),0);
         request.setAttribute("objid",_groupid);
-        IFunctionGroup _group = (IFunctionGroup) ((IFunctionService) CommonAPIFactory.getInstance().getCommonAPI(IFunctionService.class)).getGroupById(_groupid);
+        IFunctionGroup _group = (IFunctionGroup) CommonAPIFactory.getInstance().getCommonAPI(IFunctionService.class).getGroupById(_groupid);
         if(_group != null && _group.size() > 0){
             request.setAttribute("groupname", StringEscapeUtils.escapeHtml4(StringUtil.safeToString(_group.getName(),"")).replaceAll("\n","<br>"));
             request.setAttribute("groupdescription",StringEscapeUtils.escapeHtml4(StringUtil.safeToString(_group.getBrief(),"")).replaceAll("\n","<br>"));
@@ -53,7 +53,7 @@ public class FunctionInfoAction implements ITableAware, ICheckBoxPluginAware,INo
     
 	@Override
 	public Object callCheckBoxPlugin(List<Map> maps, Map map, HttpServletRequest httpServletRequest) throws Exception {
-		  IFunctionService functionService = (IFunctionService) CommonAPIFactory.getInstance().getCommonAPI(IFunctionService.class);
+		  IFunctionService functionService = CommonAPIFactory.getInstance().getCommonAPI(IFunctionService.class);
 	        try{
 	            for(int i=0;i<maps.size();i++){
 	                int infoid = Integer.parseInt(maps.get(i).get("objid").toString());
@@ -75,7 +75,7 @@ public class FunctionInfoAction implements ITableAware, ICheckBoxPluginAware,INo
 			HttpServletRequest httpServletRequest) throws Exception {
 		String  type = stringMap.get("type");
 		if("1".equals(type)){
-			List<Map> funGroupMaps = ((IFunctionService) CommonAPIFactory.getInstance().getCommonAPI(IFunctionService.class)).getAllFunctionGroup();
+			List<Map> funGroupMaps = CommonAPIFactory.getInstance().getCommonAPI(IFunctionService.class).getAllFunctionGroup();
 			String orgid  = stringMap.get("orgtext");
 			orgid = orgid != null && !"".equals(orgid) ? orgid : "";
 			String strTemp = "";
@@ -87,7 +87,7 @@ public class FunctionInfoAction implements ITableAware, ICheckBoxPluginAware,INo
 			return authMap;
 		}
 		 int groupid = NumberTool.convertMapKeyToInt(stringMap,"groupid");
-	 return ((IFunctionService) CommonAPIFactory.getInstance().getCommonAPI(IFunctionService.class)).findAllFunctionInfo(groupid);
+	 return CommonAPIFactory.getInstance().getCommonAPI(IFunctionService.class).findAllFunctionInfo(groupid);
 	}
 	@Override
 	public String setDefaultOrderBy(Map<String, String> stringMap,
@@ -107,7 +107,7 @@ public class FunctionInfoAction implements ITableAware, ICheckBoxPluginAware,INo
               StringUtil.safeToString(groupMap.get("level"),"");
               String type = StringUtil.safeToString(groupMap.get("type"),"info");
               StringBuffer sb = new StringBuffer();
-              IRightService rightService = (IRightService)CommonAPIFactory.getInstance().getCommonAPI(IRightService.class);
+              IRightService rightService = CommonAPIFactory.getInstance().getCommonAPI(IRightService.class);
               String _rightDefinekey = "FUNCTIONGROUP";
               if("info".equals(type)){
             	  _rightDefinekey = "FUNCTIONINFO";
@@ -140,7 +140,7 @@ public class FunctionInfoAction implements ITableAware, ICheckBoxPluginAware,INo
 		String _typedec = stringMap.get("typedec");
 		int _parentId = NumberTool.convertMapKeyToInt(stringMap,"parentid");
 		IFunctionGroup o = new FunctionGroupImpl();
-        IFunctionService functionService = (IFunctionService) CommonAPIFactory.getInstance().getCommonAPI(IFunctionService.class);
+        IFunctionService functionService = CommonAPIFactory.getInstance().getCommonAPI(IFunctionService.class);
         try{
         	if(_typename==null || "".equals(_typename)){
         		return "程序出错";
@@ -183,7 +183,7 @@ public class FunctionInfoAction implements ITableAware, ICheckBoxPluginAware,INo
 		int _funid = NumberTool.convertMapKeyToInt(stringMap,"funid");
 		int _groupid = NumberTool.convertMapKeyToInt(stringMap,"functionGroupId");
 		IFunctionInfo o = new FunctionInfoImpl();
-        IFunctionService functionService = (IFunctionService) CommonAPIFactory.getInstance().getCommonAPI(IFunctionService.class);
+        IFunctionService functionService = CommonAPIFactory.getInstance().getCommonAPI(IFunctionService.class);
         try{
         	if(_groupid == 0 || _funname==null || "".equals(_funname)){
         		return "程序出错";
@@ -223,7 +223,7 @@ public class FunctionInfoAction implements ITableAware, ICheckBoxPluginAware,INo
 	
 	public static List<Map> getTree(Integer id,int level){
 		List<Map> result = new ArrayList<Map>();
-		 List<IFunctionGroup> _functionGroupList = ((IFunctionService) CommonAPIFactory.getInstance().getCommonAPI(IFunctionService.class)).findAllFunctionGroup(id);
+		 List<IFunctionGroup> _functionGroupList = CommonAPIFactory.getInstance().getCommonAPI(IFunctionService.class).findAllFunctionGroup(id);
 		 for(int i=0;i<_functionGroupList.size();i++){
 			 IFunctionGroup _group = _functionGroupList.get(i);
 			 Map map = new HashMap();
@@ -241,7 +241,7 @@ public class FunctionInfoAction implements ITableAware, ICheckBoxPluginAware,INo
 	public String removeSelect(Map<String, String> stringMap,
 			HttpServletRequest httpServletRequest) {
 		int _groupid = NumberTool.convertMapKeyToInt(stringMap,"groupid");
-        IFunctionService functionService = (IFunctionService) CommonAPIFactory.getInstance().getCommonAPI(IFunctionService.class);
+        IFunctionService functionService = CommonAPIFactory.getInstance().getCommonAPI(IFunctionService.class);
         try{
 	        if(_groupid != 0){
 	        	deleteFunctionGroup(_groupid);
@@ -254,7 +254,7 @@ public class FunctionInfoAction implements ITableAware, ICheckBoxPluginAware,INo
         }
 	}
 	private void deleteFunctionGroup(int _groupid){
-		IFunctionService functionService = (IFunctionService) CommonAPIFactory.getInstance().getCommonAPI(IFunctionService.class);
+		IFunctionService functionService = CommonAPIFactory.getInstance().getCommonAPI(IFunctionService.class);
 		List<IFunctionGroup> functionGroupList = functionService.findAllFunctionGroup(_groupid);
 		for(IFunctionGroup functionGroup : functionGroupList){
 			deleteFunctionGroup(functionGroup.getId());
@@ -274,7 +274,7 @@ public class FunctionInfoAction implements ITableAware, ICheckBoxPluginAware,INo
 		int _groupsort = NumberTool.convertMapKeyToInt(stringMap,"groupsort");
 		int _updateid = NumberTool.convertMapKeyToInt(stringMap,"updateid");
 		int _updatesort = NumberTool.convertMapKeyToInt(stringMap,"updatesort");
-        IFunctionService functionService = (IFunctionService) CommonAPIFactory.getInstance().getCommonAPI(IFunctionService.class);
+        IFunctionService functionService = CommonAPIFactory.getInstance().getCommonAPI(IFunctionService.class);
         IFunctionGroup _group = null;
         IFunctionGroup _updateGroup = null;
         try{
@@ -314,7 +314,7 @@ public class FunctionInfoAction implements ITableAware, ICheckBoxPluginAware,INo
         return  new JSONArray(groupList).toString();
 	}
 	private void getCroup(int _groupid,List<Map> groupList){
-		IFunctionService functionService = (IFunctionService) CommonAPIFactory.getInstance().getCommonAPI(IFunctionService.class);
+		IFunctionService functionService = CommonAPIFactory.getInstance().getCommonAPI(IFunctionService.class);
 		if(_groupid!=0){
 			IMetaObject _object = functionService.getGroupById(_groupid);
 			if(_object!=null){
@@ -350,7 +350,7 @@ public class FunctionInfoAction implements ITableAware, ICheckBoxPluginAware,INo
 	}
 	public String getGroupList(int id,int level){
 		String funs="";
-		List<IFunctionGroup> groupList = ((IFunctionService) CommonAPIFactory.getInstance().getCommonAPI(IFunctionService.class)).findAllFunctionGroup(id);
+		List<IFunctionGroup> groupList = CommonAPIFactory.getInstance().getCommonAPI(IFunctionService.class).findAllFunctionGroup(id);
 		String levelStr = "";
 		for(int i=0;i<level;i++){
 			levelStr += "&nbsp;&nbsp;";
@@ -369,7 +369,7 @@ public class FunctionInfoAction implements ITableAware, ICheckBoxPluginAware,INo
 	 */
 	public static String functionAuth(Map<String, String> param,
 			HttpServletRequest request) {
-		IRightService _rightservice = (IRightService)CommonAPIFactory.getInstance().getCommonAPI(IRightService.class);
+		IRightService _rightservice = CommonAPIFactory.getInstance().getCommonAPI(IRightService.class);
 		String type = param.get("functiontype");
 		String orgid = param.get("orgid");
 		String resultstr = "";
@@ -419,13 +419,13 @@ public class FunctionInfoAction implements ITableAware, ICheckBoxPluginAware,INo
 	}
 	public int getMaxInfoSort(Map map, HttpServletRequest request) {
 		int _groupid = MapUtils.getIntValue(map,"groupid",0);
-		int _maxsort = ((IFunctionService) CommonAPIFactory.getInstance().getCommonAPI(IFunctionService.class)).getMaxInfoSort(_groupid);
+		int _maxsort = CommonAPIFactory.getInstance().getCommonAPI(IFunctionService.class).getMaxInfoSort(_groupid);
 		return _maxsort;
 	}
 	@Override
 	public List<Node> findChildrenByParentId(String parentid, String type) {
 		List<Node> result = new ArrayList<Node>();
-		 List<IFunctionGroup> _functionGroupList = ((IFunctionService) CommonAPIFactory.getInstance().getCommonAPI(IFunctionService.class)).findAllFunctionGroup(NumberTool.safeToInteger(parentid,0));
+		 List<IFunctionGroup> _functionGroupList = CommonAPIFactory.getInstance().getCommonAPI(IFunctionService.class).findAllFunctionGroup(NumberTool.safeToInteger(parentid,0));
 		 for(int i=0;i<_functionGroupList.size();i++){
 			 IFunctionGroup _group = _functionGroupList.get(i);
 			 Node map = new Node();
@@ -439,11 +439,11 @@ public class FunctionInfoAction implements ITableAware, ICheckBoxPluginAware,INo
 	}
 	@Override
 	public Node findParentByNodeId(String nodeid, String type) {
-		IFunctionGroup _group = (IFunctionGroup) ((IFunctionService) CommonAPIFactory.getInstance().getCommonAPI(IFunctionService.class)).getGroupById(NumberTool.safeToInteger(nodeid,0));
+		IFunctionGroup _group = (IFunctionGroup) CommonAPIFactory.getInstance().getCommonAPI(IFunctionService.class).getGroupById(NumberTool.safeToInteger(nodeid,0));
 		if(_group == null){
 			return null;
 		}
-		IFunctionGroup _parent = (IFunctionGroup) ((IFunctionService) CommonAPIFactory.getInstance().getCommonAPI(IFunctionService.class)).getGroupById(_group.getParentId());
+		IFunctionGroup _parent = (IFunctionGroup) CommonAPIFactory.getInstance().getCommonAPI(IFunctionService.class).getGroupById(_group.getParentId());
 		if(_parent!=null && _parent.size()>0){
 			Node _node = new Node();
 			_node.setObjid(StringUtil.safeToString(_parent.getId(),""));
@@ -460,7 +460,7 @@ public class FunctionInfoAction implements ITableAware, ICheckBoxPluginAware,INo
 	 */
 		public static String saveFunctionSort(Map<String,String> stringMap, HttpServletRequest request){
 			
-	        IFunctionService functionService = (IFunctionService) CommonAPIFactory.getInstance().getCommonAPI(IFunctionService.class);
+	        IFunctionService functionService = CommonAPIFactory.getInstance().getCommonAPI(IFunctionService.class);
 	        String _result = "";
 	        int parentId =NumberTool.safeToInteger(stringMap.get("parentId"),-1);
 	        String posts = stringMap.get("postSort_r");
@@ -496,7 +496,7 @@ public class FunctionInfoAction implements ITableAware, ICheckBoxPluginAware,INo
 		if(node.getName().length()>16){
 			return "分类名称长度大于16个字符，请重新输入";
 		}
-        IFunctionService functionService = (IFunctionService) CommonAPIFactory.getInstance().getCommonAPI(IFunctionService.class);
+        IFunctionService functionService = CommonAPIFactory.getInstance().getCommonAPI(IFunctionService.class);
         IFunctionGroup _group = (IFunctionGroup) functionService.getGroupById(NumberTool.safeToInteger(node.getObjid(), 0));
         if(_group!=null && _group.size()>0){
             _group.setParentId(NumberTool.safeToInteger(node.getParentid(), 0));

@@ -31,7 +31,7 @@ public class FunctionInfoActionNew implements ITableAware, ICheckBoxPluginAware 
 
     @Override
     public Object callCheckBoxPlugin(List<Map> list, Map map, HttpServletRequest httpServletRequest) throws Exception {
-        IFunctionService functionService = (IFunctionService) CommonAPIFactory.getInstance().getCommonAPI(IFunctionService.class);
+        IFunctionService functionService = CommonAPIFactory.getInstance().getCommonAPI(IFunctionService.class);
         try {
             for (int i = 0; i < list.size(); i++) {
                 int infoid = Integer.parseInt(list.get(i).get("objid").toString());
@@ -50,7 +50,7 @@ public class FunctionInfoActionNew implements ITableAware, ICheckBoxPluginAware 
     public Object getResult(Map<String, String> stringMap, HttpServletRequest httpServletRequest) throws Exception {
         String type = stringMap.get("type");
         String urlId = stringMap.get("qparentid");
-        IFunctionService functionService = (IFunctionService) CommonAPIFactory.getInstance().getCommonAPI(IFunctionService.class);
+        IFunctionService functionService = CommonAPIFactory.getInstance().getCommonAPI(IFunctionService.class);
         return functionService.getAllFunctionInfoByMenu(Integer.parseInt(urlId), type);
     }
 
@@ -77,7 +77,7 @@ public class FunctionInfoActionNew implements ITableAware, ICheckBoxPluginAware 
     public static String checkFunctionCode(Map<String, String> map, HttpServletRequest request) {
         String objid = map.get("objid");
         String code = map.get("code");
-        IFunctionService functionService = (IFunctionService) CommonAPIFactory.getInstance().getCommonAPI(IFunctionService.class);
+        IFunctionService functionService = CommonAPIFactory.getInstance().getCommonAPI(IFunctionService.class);
         IFunctionInfo functionInfo = functionService.getFunctionByCode(code);
         if (functionInfo != null && !(functionInfo.getId() + "").equals(objid)) {
             return "false";
@@ -93,7 +93,7 @@ public class FunctionInfoActionNew implements ITableAware, ICheckBoxPluginAware 
         String brief = stringMap.get("brief");
         int objid = NumberTool.convertMapKeyToInt(stringMap, "objid");
         int menuid = NumberTool.convertMapKeyToInt(stringMap, "parentId");
-        IFunctionService functionService = (IFunctionService) CommonAPIFactory.getInstance().getCommonAPI(IFunctionService.class);
+        IFunctionService functionService = CommonAPIFactory.getInstance().getCommonAPI(IFunctionService.class);
         try {
             if (menuid == 0 || StringUtil.isBlank(funname)) {
                 return "程序出错";
@@ -130,7 +130,7 @@ public class FunctionInfoActionNew implements ITableAware, ICheckBoxPluginAware 
         int _groupsort = NumberTool.convertMapKeyToInt(stringMap, "groupsort");
         int _updateid = NumberTool.convertMapKeyToInt(stringMap, "updateid");
         int _updatesort = NumberTool.convertMapKeyToInt(stringMap, "updatesort");
-        IFunctionService functionService = (IFunctionService) CommonAPIFactory.getInstance().getCommonAPI(IFunctionService.class);
+        IFunctionService functionService = CommonAPIFactory.getInstance().getCommonAPI(IFunctionService.class);
         IFunctionGroup _group = null;
         IFunctionGroup _updateGroup = null;
         try {
@@ -171,7 +171,7 @@ public class FunctionInfoActionNew implements ITableAware, ICheckBoxPluginAware 
     }
 
     private void getCroup(int _groupid, List<Map> groupList) {
-        IFunctionService functionService = (IFunctionService) CommonAPIFactory.getInstance().getCommonAPI(IFunctionService.class);
+        IFunctionService functionService = CommonAPIFactory.getInstance().getCommonAPI(IFunctionService.class);
         if (_groupid != 0) {
             IMetaObject _object = functionService.getGroupById(_groupid);
             if (_object != null) {
@@ -193,7 +193,7 @@ public class FunctionInfoActionNew implements ITableAware, ICheckBoxPluginAware 
        功能授权
        */
     public static String functionAuth(Map<String, String> param, HttpServletRequest request) {
-        IRightService _rightservice = (IRightService) CommonAPIFactory.getInstance().getCommonAPI(IRightService.class);
+        IRightService _rightservice = CommonAPIFactory.getInstance().getCommonAPI(IRightService.class);
         String type = param.get("functiontype");//要进行的操作（树或者是保存）
         String orgid = param.get("orgid");//授权对象的id
         String resultstr = "";

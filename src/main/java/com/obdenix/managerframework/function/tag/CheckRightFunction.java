@@ -15,14 +15,14 @@ import org.apache.commons.lang3.StringUtils;
 
 public class CheckRightFunction {
     public static boolean checkRoleFuncRight(String functionCode){
-        IFunctionService functionService = (IFunctionService) CommonAPIFactory.getInstance().getCommonAPI(IFunctionService.class);
+        IFunctionService functionService = CommonAPIFactory.getInstance().getCommonAPI(IFunctionService.class);
         IFunctionInfo functionInfo = functionService.getFunctionByCode(functionCode);
         RequestUser currentUser = RequestContext.getCurrentUser();
         if(currentUser == null || StringUtils.isBlank(functionCode) || functionInfo == null){
             return false;
         }
         boolean result = false;
-        IRightService rightService = (IRightService) CommonAPIFactory.getInstance().getCommonAPI(IRightService.class);
+        IRightService rightService = CommonAPIFactory.getInstance().getCommonAPI(IRightService.class);
         List<IRightAuth> rightAuthList = rightService.findEnableAuthedObjects(currentUser.getOrgId(),"FUNCTIONINFO","ACCESS",new ArrayList<>());
         for(IRightAuth iRightAuth : rightAuthList){
             if((functionInfo.getId() + "").equals(iRightAuth.getObjectKey())){

@@ -45,9 +45,9 @@ public class MenuAction implements ITableAware, ICheckBoxPluginAware {
         int id = NumberTool.safeToInteger(request.getParameter("id"), 0);
         request.setAttribute("objid", id);
         if (id > 0) {
-            ISysMenuService sysMenuService = (ISysMenuService) CommonAPIFactory.getInstance()
+            ISysMenuService sysMenuService = CommonAPIFactory.getInstance()
                     .getCommonAPI(ISysMenuService.class);
-            IEntitySettingService entitySettingService = (IEntitySettingService) CommonAPIFactory.getInstance()
+            IEntitySettingService entitySettingService = CommonAPIFactory.getInstance()
                     .getCommonAPI(IEntitySettingService.class);
             ISysMenu iSysMenu = sysMenuService.getSysMenuById(id);
             if (iSysMenu != null) {
@@ -57,12 +57,12 @@ public class MenuAction implements ITableAware, ICheckBoxPluginAware {
                 _map.put("ctype", "1.jsp");
                 _map.put("cms", iSysMenu.getDescription() + "");
 
-                IMenuFunctionRela rela = ((IMenuFunctionService) CommonAPIFactory.getInstance()
-                        .getCommonAPI(IMenuFunctionService.class)).getMenuFunctionByMenuId(id);
+                IMenuFunctionRela rela = CommonAPIFactory.getInstance()
+                        .getCommonAPI(IMenuFunctionService.class).getMenuFunctionByMenuId(id);
                 IFunctionInfo info = null;
                 if (rela != null) {
-                    info = (IFunctionInfo) ((IFunctionService) CommonAPIFactory.getInstance().getCommonAPI
-                            (IFunctionService.class)).getFunctionById(rela.getFunctionId());
+                    info = (IFunctionInfo) CommonAPIFactory.getInstance().getCommonAPI
+                            (IFunctionService.class).getFunctionById(rela.getFunctionId());
                 }
                 _map.put("cfunctionName", info != null ? info.getName() : "");
                 _map.put("curl", iSysMenu.getUrl() + "");
@@ -96,11 +96,11 @@ public class MenuAction implements ITableAware, ICheckBoxPluginAware {
         }
         List<Map> list2 = new ArrayList<Map>();
         Map map = new HashMap();
-        IMenuFunctionService menuFunctionService = (IMenuFunctionService) CommonAPIFactory
+        IMenuFunctionService menuFunctionService = CommonAPIFactory
                 .getInstance().getCommonAPI(IMenuFunctionService.class);
-        IFunctionService functionService = (IFunctionService) CommonAPIFactory
+        IFunctionService functionService = CommonAPIFactory
                 .getInstance().getCommonAPI(IFunctionService.class);
-        IEntitySettingService entitySettingService = (IEntitySettingService) CommonAPIFactory
+        IEntitySettingService entitySettingService = CommonAPIFactory
                 .getInstance().getCommonAPI(IEntitySettingService.class);
         if (null != list && list.size() > 0) {
             for (ISysMenu menu : list) {
@@ -157,15 +157,15 @@ public class MenuAction implements ITableAware, ICheckBoxPluginAware {
                     list2 = SysMenuContext.getInstance().getChildren(menu.getId());
                     if (null != list2 && list2.size() > 0) {
                         for (ISysMenu menu2 : list2) {
-                            ((ISysMenuService) CommonAPIFactory.getInstance().getCommonAPI(ISysMenuService.class))
+                            CommonAPIFactory.getInstance().getCommonAPI(ISysMenuService.class)
                                     .delSysMenusById(menu2.getId());
                         }
                     }
-                    ((ISysMenuService) CommonAPIFactory.getInstance().getCommonAPI(ISysMenuService.class))
+                    CommonAPIFactory.getInstance().getCommonAPI(ISysMenuService.class)
                             .delSysMenusById(menu.getId());
                 }
             }
-            ((ISysMenuService) CommonAPIFactory.getInstance().getCommonAPI(ISysMenuService.class))
+            CommonAPIFactory.getInstance().getCommonAPI(ISysMenuService.class)
                     .delSysMenusById(Integer.parseInt(objid));
         }
         return null;
@@ -182,7 +182,7 @@ public class MenuAction implements ITableAware, ICheckBoxPluginAware {
         int objid = NumberTool.convertMapKeyToInt(maps, "objid");
         int menuselect = NumberTool.safeToInteger(maps.get("menuselect"), 0);
 
-        ISysMenuService sysMenuService = (ISysMenuService) CommonAPIFactory
+        ISysMenuService sysMenuService = CommonAPIFactory
                 .getInstance().getCommonAPI(ISysMenuService.class);
 
         ISysMenu iSysMenu = null;
@@ -209,11 +209,11 @@ public class MenuAction implements ITableAware, ICheckBoxPluginAware {
         if (menuselect > 0) {
             iSysMenu.setParentId(menuselect);
         }
-        ((ISysMenuService) CommonAPIFactory
-                .getInstance().getCommonAPI(ISysMenuService.class)).saveSysMenu(iSysMenu);
+        CommonAPIFactory
+                .getInstance().getCommonAPI(ISysMenuService.class).saveSysMenu(iSysMenu);
 
         if (functionId != null && !functionId.equals("0")) {
-            IMenuFunctionService functionService = (IMenuFunctionService) CommonAPIFactory
+            IMenuFunctionService functionService = CommonAPIFactory
                     .getInstance().getCommonAPI(IMenuFunctionService.class);
             IMenuFunctionRela menuFunctionRela = functionService.getMenuFunctionByMenuId(iSysMenu.getId());
             if (menuFunctionRela == null) menuFunctionRela = new MenuFunctionRelaImpl();
@@ -222,7 +222,7 @@ public class MenuAction implements ITableAware, ICheckBoxPluginAware {
             functionService.saveMenuFunction(menuFunctionRela);
         }
         if (style != null && !"".equals(style)) {
-            IEntitySettingService entitySettingService = (IEntitySettingService) CommonAPIFactory
+            IEntitySettingService entitySettingService = CommonAPIFactory
                     .getInstance().getCommonAPI(IEntitySettingService.class);
             IEntitySetting entitySetting = entitySettingService.getEntitySetting(iSysMenu.getId(), "SPRT_SYSMENU", "icon");
             if (entitySetting == null) {
@@ -233,8 +233,8 @@ public class MenuAction implements ITableAware, ICheckBoxPluginAware {
                 entitySetting.setName("icon");
             }
             entitySetting.setValue(style);
-            ((IEntitySettingService) CommonAPIFactory
-                    .getInstance().getCommonAPI(IEntitySettingService.class)).saveEntitySetting(entitySetting);
+            CommonAPIFactory
+                    .getInstance().getCommonAPI(IEntitySettingService.class).saveEntitySetting(entitySetting);
         }
         return "";
     }
@@ -251,23 +251,23 @@ public class MenuAction implements ITableAware, ICheckBoxPluginAware {
         String result = "";
         if (!"0".equals(topid)) {
             ISysMenu iSysMenu = SysMenuContext.getInstance().getMenuItem(Integer.parseInt(topid));
-            IMenuFunctionRela rela = ((IMenuFunctionService) CommonAPIFactory.getInstance()
-                    .getCommonAPI(IMenuFunctionService.class)).getMenuFunctionByMenuId(iSysMenu.getId());
+            IMenuFunctionRela rela = CommonAPIFactory.getInstance()
+                    .getCommonAPI(IMenuFunctionService.class).getMenuFunctionByMenuId(iSysMenu.getId());
             IFunctionInfo info = null;
             if (rela != null) {
-                info = (IFunctionInfo) ((IFunctionService) CommonAPIFactory.getInstance().getCommonAPI
-                        (IFunctionService.class)).getFunctionById(rela.getFunctionId());
+                info = (IFunctionInfo) CommonAPIFactory.getInstance().getCommonAPI
+                        (IFunctionService.class).getFunctionById(rela.getFunctionId());
             }
             result = getJSAname(iSysMenu.getId() + "", iSysMenu.getName(), info != null ? info.getName() : "",
                     iSysMenu.getUrl(), iSysMenu.getDescription(), iSysMenu.getParentId() + "", "1") + ">";
             if (0 != iSysMenu.getParentId()) {
                 ISysMenu iSysMenu2 = SysMenuContext.getInstance().getMenuItem(iSysMenu.getParentId());
-                rela = ((IMenuFunctionService) CommonAPIFactory.getInstance()
-                        .getCommonAPI(IMenuFunctionService.class)).getMenuFunctionByMenuId(iSysMenu2.getId());
+                rela = CommonAPIFactory.getInstance()
+                        .getCommonAPI(IMenuFunctionService.class).getMenuFunctionByMenuId(iSysMenu2.getId());
                 info = null;
                 if (rela != null) {
-                    info = (IFunctionInfo) ((IFunctionService) CommonAPIFactory.getInstance()
-                            .getCommonAPI(IFunctionService.class)).getFunctionById(rela.getFunctionId());
+                    info = (IFunctionInfo) CommonAPIFactory.getInstance()
+                            .getCommonAPI(IFunctionService.class).getFunctionById(rela.getFunctionId());
                 }
                 result = getJSAname(iSysMenu2.getId() + "", iSysMenu2.getName(), info != null ? info.getName() : "",
                         iSysMenu2.getUrl(), iSysMenu2.getDescription(), iSysMenu2.getParentId() + "", "1") + ">" + result;
@@ -304,13 +304,13 @@ public class MenuAction implements ITableAware, ICheckBoxPluginAware {
             for (Iterator<Integer> iterator = map.keySet().iterator(); iterator.hasNext(); ) {
                 menuobjid = iterator.next();
                 if (menuobjid == objid) {
-                    ((ISysMenuService) CommonAPIFactory.getInstance().getCommonAPI(ISysMenuService.class))
+                    CommonAPIFactory.getInstance().getCommonAPI(ISysMenuService.class)
                             .updateSysMenuByOrd(map.get(menuobjid) - 1, menuobjid);
                 } else if (menuobjid == lastmenuid) {
-                    ((ISysMenuService) CommonAPIFactory.getInstance().getCommonAPI(ISysMenuService.class))
+                    CommonAPIFactory.getInstance().getCommonAPI(ISysMenuService.class)
                             .updateSysMenuByOrd(map.get(menuobjid) + 1, menuobjid);
                 } else {
-                    ((ISysMenuService) CommonAPIFactory.getInstance().getCommonAPI(ISysMenuService.class))
+                    CommonAPIFactory.getInstance().getCommonAPI(ISysMenuService.class)
                             .updateSysMenuByOrd(map.get(menuobjid), menuobjid);
                 }
             }
@@ -324,13 +324,13 @@ public class MenuAction implements ITableAware, ICheckBoxPluginAware {
             for (Iterator<Integer> iterator = map.keySet().iterator(); iterator.hasNext(); ) {
                 menuobjid = iterator.next();
                 if (menuobjid == objid) {
-                    ((ISysMenuService) CommonAPIFactory.getInstance().getCommonAPI(ISysMenuService.class))
+                    CommonAPIFactory.getInstance().getCommonAPI(ISysMenuService.class)
                             .updateSysMenuByOrd(map.get(menuobjid) + 1, menuobjid);
                 } else if (menuobjid == nextmenuid) {
-                    ((ISysMenuService) CommonAPIFactory.getInstance().getCommonAPI(ISysMenuService.class))
+                    CommonAPIFactory.getInstance().getCommonAPI(ISysMenuService.class)
                             .updateSysMenuByOrd(map.get(menuobjid) - 1, menuobjid);
                 } else {
-                    ((ISysMenuService) CommonAPIFactory.getInstance().getCommonAPI(ISysMenuService.class))
+                    CommonAPIFactory.getInstance().getCommonAPI(ISysMenuService.class)
                             .updateSysMenuByOrd(map.get(menuobjid), menuobjid);
                 }
             }
@@ -474,7 +474,7 @@ public class MenuAction implements ITableAware, ICheckBoxPluginAware {
                     }
                     thisMenu.setOrd(children.size() > 0 ? children.get(children.size() - 1).getOrd() + 1 : 0);
                     thisMenu.setParentId(selectmenu.getId());
-                    ((ISysMenuService) CommonAPIFactory.getInstance().getCommonAPI(ISysMenuService.class))
+                    CommonAPIFactory.getInstance().getCommonAPI(ISysMenuService.class)
                             .saveSysMenu(thisMenu);
                 }
             } else {
@@ -530,7 +530,7 @@ public class MenuAction implements ITableAware, ICheckBoxPluginAware {
                     for (int i = 0; i < children.size(); i++) {
                         ISysMenu menu = children.get(i);
                         menu.setOrd(i);
-                        ((ISysMenuService) CommonAPIFactory.getInstance().getCommonAPI(ISysMenuService.class))
+                        CommonAPIFactory.getInstance().getCommonAPI(ISysMenuService.class)
                                 .saveSysMenu(menu);
                     }
                     return "ok";
@@ -569,7 +569,7 @@ public class MenuAction implements ITableAware, ICheckBoxPluginAware {
                 ISysMenu sysMenu = SysMenuContext.getInstance().getMenuItem(mid);
                 if (sysMenu != null) {
                     sysMenu.setOrd(i);
-                    ((ISysMenuService) CommonAPIFactory.getInstance().getCommonAPI(ISysMenuService.class))
+                    CommonAPIFactory.getInstance().getCommonAPI(ISysMenuService.class)
                             .saveSysMenu(sysMenu);
                     i++;
                 }

@@ -23,7 +23,7 @@ public class MenuAuthAction extends SirmAction implements ITableAware {
     public Object getResult(Map<String, String> map, HttpServletRequest httpServletRequest) throws Exception {
         int objid = MapUtils.getIntValue(map, "rightobjid");
         String rightDefineKey = MapUtils.getString(map, "rightdefinekey");
-        return ((IRightService) CommonAPIFactory.getInstance().getCommonAPI(IRightService.class)).findAuthOrg(rightDefineKey, objid);
+        return CommonAPIFactory.getInstance().getCommonAPI(IRightService.class).findAuthOrg(rightDefineKey, objid);
     }
 
     @Override
@@ -40,7 +40,7 @@ public class MenuAuthAction extends SirmAction implements ITableAware {
         if ("POSITION".equalsIgnoreCase(unittype)) {
             List<String> names = new ArrayList<String>();
             names.add(orgname);
-            IOrgService orgsvc = (IOrgService) CommonAPIFactory.getInstance().getCommonAPI(IOrgService.class);
+            IOrgService orgsvc = CommonAPIFactory.getInstance().getCommonAPI(IOrgService.class);
             Department dept = orgsvc.getDepartmentByPositionId(orgid);
             if (dept != null) {
                 names.add(dept.getName());
@@ -58,7 +58,7 @@ public class MenuAuthAction extends SirmAction implements ITableAware {
         } else if ("UNIT".equalsIgnoreCase(unittype)) {
             List<String> names = new ArrayList<String>();
             names.add(orgname);
-            IOrgService orgsvc = (IOrgService) CommonAPIFactory.getInstance().getCommonAPI(IOrgService.class);
+            IOrgService orgsvc = CommonAPIFactory.getInstance().getCommonAPI(IOrgService.class);
             Department dept = orgsvc.getParentDepartmentById(orgid);
             while (dept != null) {
                 names.add(dept.getName());
@@ -106,14 +106,14 @@ public class MenuAuthAction extends SirmAction implements ITableAware {
         String orgid = StringUtil.safeToString(param.get("orgid"), "");
         List<String> msgs = new ArrayList<String>();
         for (String objId : orgid.split(",")) {
-            OrgObject orgObject = ((IOrgService) CommonAPIFactory.getInstance().getCommonAPI(
-                    IOrgService.class)).getOrgObjectById(objId);
+            OrgObject orgObject = CommonAPIFactory.getInstance().getCommonAPI(
+                    IOrgService.class).getOrgObjectById(objId);
             if (orgObject != null) {
-                if (!((IRightService) CommonAPIFactory.getInstance().getCommonAPI(
-                        IRightService.class)).checkOrgRight(orgObject, (menuId + ""), rightDefineKey,
+                if (!CommonAPIFactory.getInstance().getCommonAPI(
+                        IRightService.class).checkOrgRight(orgObject, (menuId + ""), rightDefineKey,
                         "ACCESS")) {
-                    ((IRightService) CommonAPIFactory.getInstance().getCommonAPI(
-                            IRightService.class)).addRightAuth(orgObject, menuId + "", rightDefineKey,
+                    CommonAPIFactory.getInstance().getCommonAPI(
+                            IRightService.class).addRightAuth(orgObject, menuId + "", rightDefineKey,
                             false, new String[]{"ACCESS"});
                 } else {
                     msgs.add(orgObject.getOrgName());
@@ -140,13 +140,13 @@ public class MenuAuthAction extends SirmAction implements ITableAware {
         String orgid = StringUtil.safeToString(param.get("orgid"), "");
         List<String> msgs = new ArrayList<String>();
         for (String objId : orgid.split(",")) {
-            OrgObject orgObject = ((IOrgService) CommonAPIFactory.getInstance().getCommonAPI(IOrgService.class)).getOrgObjectById(objId);
+            OrgObject orgObject = CommonAPIFactory.getInstance().getCommonAPI(IOrgService.class).getOrgObjectById(objId);
             if (orgObject != null) {
-                if (((IRightService) CommonAPIFactory.getInstance().getCommonAPI(IRightService.class)).checkOrgRight(orgObject, menuId + "", rightDefineKey, "ACCESS")) {
-                    if (((IRightService) CommonAPIFactory.getInstance().getCommonAPI(IRightService.class)).findAuthOrg(rightDefineKey, menuId, objId).getResultCount() > 0) {
-                        ((IRightService) CommonAPIFactory.getInstance().getCommonAPI(IRightService.class)).deleteRightAuth(orgObject, menuId + "", rightDefineKey, null);
+                if (CommonAPIFactory.getInstance().getCommonAPI(IRightService.class).checkOrgRight(orgObject, menuId + "", rightDefineKey, "ACCESS")) {
+                    if (CommonAPIFactory.getInstance().getCommonAPI(IRightService.class).findAuthOrg(rightDefineKey, menuId, objId).getResultCount() > 0) {
+                        CommonAPIFactory.getInstance().getCommonAPI(IRightService.class).deleteRightAuth(orgObject, menuId + "", rightDefineKey, null);
                     } else {
-                        ((IRightService) CommonAPIFactory.getInstance().getCommonAPI(IRightService.class)).addRightAuth(orgObject, menuId + "", rightDefineKey, true, new String[]{"ACCESS"});
+                        CommonAPIFactory.getInstance().getCommonAPI(IRightService.class).addRightAuth(orgObject, menuId + "", rightDefineKey, true, new String[]{"ACCESS"});
                     }
                 } else {
                     msgs.add(orgObject.getOrgName() + "本身没有该权限");
@@ -160,11 +160,11 @@ public class MenuAuthAction extends SirmAction implements ITableAware {
         int menuId = MapUtils.getIntValue(param, "menuid");
         String rightDefineKey = MapUtils.getString(param, "rightdefinekey");
         String orgId = param.get("orgid");
-        OrgObject orgObject = ((IOrgService) CommonAPIFactory.getInstance().getCommonAPI(IOrgService.class)).getOrgObjectById(orgId);
+        OrgObject orgObject = CommonAPIFactory.getInstance().getCommonAPI(IOrgService.class).getOrgObjectById(orgId);
         if (orgObject == null) {
             orgObject = new OrgObject(orgId, 8);
         }
-        ((IRightService) CommonAPIFactory.getInstance().getCommonAPI(IRightService.class)).deleteRightAuth(orgObject, menuId + "", rightDefineKey, null);
+        CommonAPIFactory.getInstance().getCommonAPI(IRightService.class).deleteRightAuth(orgObject, menuId + "", rightDefineKey, null);
         return "success";
     }
 }

@@ -32,14 +32,14 @@ public class MenuSearchAction implements IAutoCompleteAware {
         }
         //根据用户id查询能有访问权限的所有菜单
         String _orgId = RequestContext.getCurrentUser().getOrgId();
-        List<String> _sysMenuIdList = ((IRightService) CommonAPIFactory.getInstance()
-                .getCommonAPI(IRightService.class))
+        List<String> _sysMenuIdList = CommonAPIFactory.getInstance()
+                .getCommonAPI(IRightService.class)
                 .findAuthedObjects(_orgId, "SPRT_SYSMENU", "ACCESS");
 
         String ssid = StringUtil.safeToString(request.getSession().getAttribute("_ssid_"), "");
 
         List<AutoCompleteData> result = new ArrayList<AutoCompleteData>();
-        List<Map> menuList = ((ISysMenuService) CommonAPIFactory.getInstance().getCommonAPI(ISysMenuService.class)).findUrlIsNotNullSysMenu();
+        List<Map> menuList = CommonAPIFactory.getInstance().getCommonAPI(ISysMenuService.class).findUrlIsNotNullSysMenu();
 
         String _endstr = prefix;
 

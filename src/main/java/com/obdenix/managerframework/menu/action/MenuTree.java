@@ -68,15 +68,15 @@ public class MenuTree implements ITreeAware {
             list = SysMenuContext.getInstance().getChildren(
                     Integer.parseInt(parentId));
         }
-        ISysMenuService sysMenuService = (ISysMenuService) CommonAPIFactory.getInstance().getCommonAPI(ISysMenuService.class);
+        ISysMenuService sysMenuService = CommonAPIFactory.getInstance().getCommonAPI(ISysMenuService.class);
 
         if (null != list && list.size() > 0) {
 
             for (ISysMenu menu : list) {
-                IMenuFunctionRela rela = ((IMenuFunctionService) CommonAPIFactory.getInstance().getCommonAPI(IMenuFunctionService.class)).getMenuFunctionByMenuId(menu.getId());
+                IMenuFunctionRela rela = CommonAPIFactory.getInstance().getCommonAPI(IMenuFunctionService.class).getMenuFunctionByMenuId(menu.getId());
                 IFunctionInfo info = null;
                 if (rela != null) {
-                    info = (IFunctionInfo) ((IFunctionService) CommonAPIFactory.getInstance().getCommonAPI(IFunctionService.class)).getFunctionById(rela.getFunctionId());
+                    info = (IFunctionInfo) CommonAPIFactory.getInstance().getCommonAPI(IFunctionService.class).getFunctionById(rela.getFunctionId());
                 }
 
                 if (sysMenuService.findSysMenuParenById(menu.getId())) {
@@ -107,7 +107,7 @@ public class MenuTree implements ITreeAware {
 
         StringBuffer sb = new StringBuffer();
 
-        IEntitySetting entitySetting = ((IEntitySettingService) CommonAPIFactory.getInstance().getCommonAPI(IEntitySettingService.class)).getEntitySetting(Integer.parseInt(code),
+        IEntitySetting entitySetting = CommonAPIFactory.getInstance().getCommonAPI(IEntitySettingService.class).getEntitySetting(Integer.parseInt(code),
                 "SPRT_SYSMENU", "icon");
 
         sb.append("<a href=\"javascript:selectTreeNode('");
@@ -137,7 +137,7 @@ public class MenuTree implements ITreeAware {
 
         StringBuffer sb = new StringBuffer();
 
-        IEntitySetting entitySetting = ((IEntitySettingService) CommonAPIFactory.getInstance().getCommonAPI(IEntitySettingService.class)).getEntitySetting(Integer.parseInt(code),
+        IEntitySetting entitySetting = CommonAPIFactory.getInstance().getCommonAPI(IEntitySettingService.class).getEntitySetting(Integer.parseInt(code),
                 "SPRT_SYSMENU", "icon");
 
         sb.append("<a href=\"javascript:selectTreeNode2('");
@@ -178,7 +178,7 @@ public class MenuTree implements ITreeAware {
 
 
     public static String orgAuth(Map<String, String> param, HttpServletRequest request) {
-        IRightService _rightservice = (IRightService) CommonAPIFactory.getInstance().getCommonAPI(IRightService.class);
+        IRightService _rightservice = CommonAPIFactory.getInstance().getCommonAPI(IRightService.class);
         IRightUpdater _rightUpdater = RightFactory.getRightUpdater();
         //1.右侧树菜单中选择到的记录
         String menusid = param.get("menusid");
@@ -234,7 +234,7 @@ public class MenuTree implements ITreeAware {
     }
 
     public static String recoverOrgAuth(Map<String, String> param, HttpServletRequest request) {
-        IRightService _rightservice = (IRightService) CommonAPIFactory.getInstance().getCommonAPI(IRightService.class);
+        IRightService _rightservice = CommonAPIFactory.getInstance().getCommonAPI(IRightService.class);
 
         //2.左侧选择或者搜索的组织记录，在这里用于查询的条件
         String orgid = param.get("orgid");
@@ -262,7 +262,7 @@ public class MenuTree implements ITreeAware {
     }
 
     public static String recoverOrgAuth1(Map<String, String> param, HttpServletRequest request) {
-        IRightService _rightservice = (IRightService) CommonAPIFactory.getInstance().getCommonAPI(IRightService.class);
+        IRightService _rightservice = CommonAPIFactory.getInstance().getCommonAPI(IRightService.class);
 
         //2.左侧选择或者搜索的组织记录，在这里用于查询的条件
         String orgid = param.get("orgid");
@@ -300,7 +300,7 @@ public class MenuTree implements ITreeAware {
         String authentity = param.get("authentity");
         String orgid = param.get("orgid");
         if (authtype.split(",").length > 0) {
-            IRightService rightService = (IRightService) CommonAPIFactory.getInstance().getCommonAPI(IRightService.class);
+            IRightService rightService = CommonAPIFactory.getInstance().getCommonAPI(IRightService.class);
             List<IRightAuth> outlist = new ArrayList<IRightAuth>();
             //权限对象
             for (String entity : authentity.split(",")

@@ -267,14 +267,14 @@ public class MenuTreeAction implements ITreeAware{
 			list=SysMenuContext.getInstance().getChildren(Integer.parseInt(parentId));
 		}
 		
-		ISysMenuService sysMenuService = (ISysMenuService) CommonAPIFactory.getInstance().getCommonAPI(ISysMenuService.class);
+		ISysMenuService sysMenuService = CommonAPIFactory.getInstance().getCommonAPI(ISysMenuService.class);
 		
 		if(null!=list&&list.size()>0){
 			for (ISysMenu menu:list) {
-				IMenuFunctionRela rela = ((IMenuFunctionService)CommonAPIFactory.getInstance().getCommonAPI(IMenuFunctionService.class)).getMenuFunctionByMenuId(menu.getId());
+				IMenuFunctionRela rela = CommonAPIFactory.getInstance().getCommonAPI(IMenuFunctionService.class).getMenuFunctionByMenuId(menu.getId());
 				IFunctionInfo info=null;
 				if(rela!=null){
-					info = (IFunctionInfo) ((IFunctionService)CommonAPIFactory.getInstance().getCommonAPI(IFunctionService.class)).getFunctionById(rela.getFunctionId());
+					info = (IFunctionInfo) CommonAPIFactory.getInstance().getCommonAPI(IFunctionService.class).getFunctionById(rela.getFunctionId());
 				}
 				if(sysMenuService.findSysMenuParenById(menu.getId())){
 					child = new TreeNode(menu.getId() + "", getJSAname2(menu.getId() + "", menu.getName(),(info!=null?info.getName():""),menu.getUrl()
@@ -292,7 +292,7 @@ public class MenuTreeAction implements ITreeAware{
 
 	private String getJSAname(String code, String name, String functionName ,String url, String ms,String pid) {
 		StringBuffer sb = new StringBuffer();
-		IEntitySetting entitySetting = ((IEntitySettingService) CommonAPIFactory.getInstance().getCommonAPI(IEntitySettingService.class)).getEntitySetting(Integer.parseInt(code), "SPRT_SYSMENU", "icon");
+		IEntitySetting entitySetting = CommonAPIFactory.getInstance().getCommonAPI(IEntitySettingService.class).getEntitySetting(Integer.parseInt(code), "SPRT_SYSMENU", "icon");
 		sb.append("<a href=\"javascript:selectTreeNode('");
 		sb.append(code);
 		sb.append("','");
@@ -317,7 +317,7 @@ public class MenuTreeAction implements ITreeAware{
 	
 	private String getJSAname2(String code, String name, String functionName ,String url, String ms,String pid) {
 		StringBuffer sb = new StringBuffer();
-		IEntitySetting entitySetting = ((IEntitySettingService) CommonAPIFactory.getInstance().getCommonAPI(IEntitySettingService.class)).getEntitySetting(Integer.parseInt(code), "SPRT_SYSMENU", "icon");
+		IEntitySetting entitySetting = CommonAPIFactory.getInstance().getCommonAPI(IEntitySettingService.class).getEntitySetting(Integer.parseInt(code), "SPRT_SYSMENU", "icon");
 		sb.append("<a href=\"javascript:selectTreeNode2('");
 		sb.append(code);
 		sb.append("','");
@@ -360,7 +360,7 @@ public class MenuTreeAction implements ITreeAware{
 	 * @return
 	 */
 	public static String orgAuth(Map<String, String> param, HttpServletRequest request) {
-		IRightService _rightservice = (IRightService) CommonAPIFactory.getInstance().getCommonAPI(IRightService.class);
+		IRightService _rightservice = CommonAPIFactory.getInstance().getCommonAPI(IRightService.class);
 		IRightUpdater _rightUpdater = RightFactory.getRightUpdater();
 		
 		String menusid = param.get("menusid");
@@ -419,7 +419,7 @@ public class MenuTreeAction implements ITreeAware{
 	 * @return
 	 */
 	public static String recoverOrgAuth(Map<String, String> param, HttpServletRequest request) {
-		IRightService _rightservice = (IRightService) CommonAPIFactory.getInstance().getCommonAPI(IRightService.class);
+		IRightService _rightservice = CommonAPIFactory.getInstance().getCommonAPI(IRightService.class);
 		
 		String orgid = param.get("orgid");
 		String authtype = param.get("authtype");
@@ -443,7 +443,7 @@ public class MenuTreeAction implements ITreeAware{
 	
 	
 	public static String recoverOrgAuth1(Map<String, String> param, HttpServletRequest request) {
-		IRightService _rightservice = (IRightService) CommonAPIFactory.getInstance().getCommonAPI(IRightService.class);
+		IRightService _rightservice = CommonAPIFactory.getInstance().getCommonAPI(IRightService.class);
 		
 		String orgid = param.get("orgid");
 		String authtype = param.get("authtype");
@@ -482,7 +482,7 @@ public class MenuTreeAction implements ITreeAware{
 		String orgid = param.get("orgid");
 		
 		if(authtype.split(",").length>0){
-			IRightService rightService = (IRightService) CommonAPIFactory.getInstance().getCommonAPI(IRightService.class);
+			IRightService rightService = CommonAPIFactory.getInstance().getCommonAPI(IRightService.class);
 			List<IRightAuth> rightAuthList ;
 			List<IRightAuth> outlist  = new ArrayList<IRightAuth>();
 			for(String entity : authentity.split(",")){

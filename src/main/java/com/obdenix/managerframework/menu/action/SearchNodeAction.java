@@ -27,7 +27,7 @@ public class SearchNodeAction extends SirmAction implements INodeAction {
             _list = SysMenuContext.getInstance().getTopMenus("DEFAULT");
         }
         else {
-            _list = ( (ISysMenuService) CommonAPIFactory.getInstance().getCommonAPI(ISysMenuService.class)).findSysMenuByParentId(_parentid);
+            _list = CommonAPIFactory.getInstance().getCommonAPI(ISysMenuService.class).findSysMenuByParentId(_parentid);
         }
         List<Node> nodes = SysMenuList2NodeList(_list);
         if (_parentid == 0) {
@@ -81,7 +81,7 @@ public class SearchNodeAction extends SirmAction implements INodeAction {
     @Override
     public void deleteNode(String nodeid, String type) {
         int _nodeid = NumberTool.safeToInteger(nodeid, -1);
-        ( (ISysMenuService) CommonAPIFactory.getInstance().getCommonAPI(ISysMenuService.class)).delSysMenusById(_nodeid);
+        CommonAPIFactory.getInstance().getCommonAPI(ISysMenuService.class).delSysMenusById(_nodeid);
     }
 
     @Override
@@ -94,13 +94,13 @@ public class SearchNodeAction extends SirmAction implements INodeAction {
         if (node.getName().length() > 10) {
             return "菜单名称长度大于10个字符，请重新输入";
         }
-        ISysMenu _sysmenu = ( (ISysMenuService) CommonAPIFactory.getInstance().getCommonAPI(ISysMenuService.class)).getSysMenuById(NumberTool.
+        ISysMenu _sysmenu = CommonAPIFactory.getInstance().getCommonAPI(ISysMenuService.class).getSysMenuById(NumberTool.
             safeToInteger(node.getObjid(), 0));
         if (_sysmenu != null && _sysmenu.size() > 0) {
             _sysmenu.setParentId(NumberTool.safeToInteger(node.getParentid(), 0));
             _sysmenu.setName(node.getName());
             _sysmenu.setOrd(node.getSort());
-            ( (ISysMenuService) CommonAPIFactory.getInstance().getCommonAPI(ISysMenuService.class)).saveSysMenu(_sysmenu);
+            CommonAPIFactory.getInstance().getCommonAPI(ISysMenuService.class).saveSysMenu(_sysmenu);
         }
         return "";
     }

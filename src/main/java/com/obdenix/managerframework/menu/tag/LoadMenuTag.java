@@ -41,7 +41,7 @@ public class LoadMenuTag extends TagSupport implements Comparator<Map> {
     public List<Map> findHasAuthSysMenu() {
         List<Map> result = new ArrayList<Map>();
         String _orgId = RequestContext.getCurrentUser().getOrgId();
-        List<String> _sysMenuIdList = ((IRightService) CommonAPIFactory.getInstance().getCommonAPI(IRightService.class)).findAuthedObjects(_orgId, "SPRT_SYSMENU", "ACCESS");
+        List<String> _sysMenuIdList = CommonAPIFactory.getInstance().getCommonAPI(IRightService.class).findAuthedObjects(_orgId, "SPRT_SYSMENU", "ACCESS");
         List<String> _sysMenuIds = new ArrayList<String>(new HashSet(_sysMenuIdList));
         int size = _sysMenuIds.size();
         int pagesize = 50;

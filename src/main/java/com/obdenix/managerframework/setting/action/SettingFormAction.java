@@ -281,7 +281,7 @@ public class SettingFormAction {
 		String value;
 		String personid = "";
 		String personname = "";
-		IOrgService _service = (IOrgService) CommonAPIFactory
+		IOrgService _service = CommonAPIFactory
 				.getInstance().getCommonAPI(IOrgService.class);
 		Employee employee = _service.getEmployeeById(map2.get("ADMINUSER"));
 		if (null != employee) {

@@ -51,7 +51,7 @@ public class SettingTableAction implements ITableAware,ICheckBoxPluginAware{
     @SuppressWarnings({ "rawtypes", "unchecked" })
 	@Override
     public Object callCheckBoxPlugin(List<Map> maps, Map map, HttpServletRequest request) throws Exception {
-        ISettingService service = (ISettingService)CommonAPIFactory.getInstance().getCommonAPI(ISettingService.class);
+        ISettingService service = CommonAPIFactory.getInstance().getCommonAPI(ISettingService.class);
         for(Map date:maps){
             service.delSettingByObjid(date.get("objid")+"");
         }
@@ -60,7 +60,7 @@ public class SettingTableAction implements ITableAware,ICheckBoxPluginAware{
     @SuppressWarnings({ "rawtypes", "static-access" })
 	public static String getSetting(Map<String, String> param, HttpServletRequest request) throws Exception {
     	int objid = NumberTool.convertMapKeyToInt(param, "objid", 0); 
-    	ISettingService service = (ISettingService)CommonAPIFactory.getInstance().getCommonAPI(ISettingService.class);
+    	ISettingService service = CommonAPIFactory.getInstance().getCommonAPI(ISettingService.class);
     	ISetting setting = service.getSettingById(objid);
     	String value = setting.getValue();
     	value = EncryptUtil.decryptDES(value, "CHANGEME");
