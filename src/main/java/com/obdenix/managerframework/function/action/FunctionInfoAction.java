@@ -216,9 +216,7 @@ public class FunctionInfoAction implements ITableAware, ICheckBoxPluginAware,INo
 	}
 	public String treeSelect(Map<String, String> param, HttpServletRequest request) {
 		List<Map> result = getTree(0, 0);
-       String str = null;
-		str = new JSONArray(result).toString();
-		return str;
+		return new JSONArray(result).toString();
 	}
 	
 	public static List<Map> getTree(Integer id,int level){
@@ -241,7 +239,6 @@ public class FunctionInfoAction implements ITableAware, ICheckBoxPluginAware,INo
 	public String removeSelect(Map<String, String> stringMap,
 			HttpServletRequest httpServletRequest) {
 		int _groupid = NumberTool.convertMapKeyToInt(stringMap,"groupid");
-        IFunctionService functionService = CommonAPIFactory.getInstance().getCommonAPI(IFunctionService.class);
         try{
 	        if(_groupid != 0){
 	        	deleteFunctionGroup(_groupid);
@@ -310,10 +307,10 @@ public class FunctionInfoAction implements ITableAware, ICheckBoxPluginAware,INo
 			HttpServletRequest httpServletRequest) {
 		int _groupid = NumberTool.convertMapKeyToInt(stringMap,"groupid");
 		List<Map> groupList = new ArrayList<Map>();
-        getCroup(_groupid,groupList);
+        getGroup(_groupid,groupList);
         return  new JSONArray(groupList).toString();
 	}
-	private void getCroup(int _groupid,List<Map> groupList){
+	private void getGroup(int _groupid,List<Map> groupList){
 		IFunctionService functionService = CommonAPIFactory.getInstance().getCommonAPI(IFunctionService.class);
 		if(_groupid!=0){
 			IMetaObject _object = functionService.getGroupById(_groupid);
@@ -323,7 +320,7 @@ public class FunctionInfoAction implements ITableAware, ICheckBoxPluginAware,INo
 				map.put("id", _group.getId());
 				map.put("code", _group.getName());
 				groupList.add(map);
-				getCroup(_group.getParentId(),groupList);
+				getGroup(_group.getParentId(),groupList);
 			}
 		}
 	}
@@ -428,12 +425,12 @@ public class FunctionInfoAction implements ITableAware, ICheckBoxPluginAware,INo
 		 List<IFunctionGroup> _functionGroupList = CommonAPIFactory.getInstance().getCommonAPI(IFunctionService.class).findAllFunctionGroup(NumberTool.safeToInteger(parentid,0));
 		 for(int i=0;i<_functionGroupList.size();i++){
 			 IFunctionGroup _group = _functionGroupList.get(i);
-			 Node map = new Node();
-			 map.setObjid(StringUtil.safeToString(_group.getId(),""));
-			 map.setSort(_group.getSort());
-			 map.setParentid(StringUtil.safeToString(_group.getParentId(),""));
-			 map.setName(_group.getName());
-			 result.add(map);
+			 Node _node = new Node();
+			 _node.setObjid(StringUtil.safeToString(_group.getId(),""));
+			 _node.setSort(_group.getSort());
+			 _node.setParentid(StringUtil.safeToString(_group.getParentId(),""));
+			 _node.setName(_group.getName());
+			 result.add(_node);
 		 }
 		return result;
 	}

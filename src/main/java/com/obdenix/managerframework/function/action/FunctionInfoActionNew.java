@@ -166,11 +166,11 @@ public class FunctionInfoActionNew implements ITableAware, ICheckBoxPluginAware 
     public String getCurrentMenu(Map<String, String> stringMap, HttpServletRequest httpServletRequest) {//生成当前目录
         int _groupid = NumberTool.convertMapKeyToInt(stringMap, "groupid");
         List<Map> groupList = new ArrayList<>();
-        getCroup(_groupid, groupList);
+        getGroup(_groupid, groupList);
         return new JSONArray(groupList).toString();
     }
 
-    private void getCroup(int _groupid, List<Map> groupList) {
+    private void getGroup(int _groupid, List<Map> groupList) {
         IFunctionService functionService = CommonAPIFactory.getInstance().getCommonAPI(IFunctionService.class);
         if (_groupid != 0) {
             IMetaObject _object = functionService.getGroupById(_groupid);
@@ -180,7 +180,7 @@ public class FunctionInfoActionNew implements ITableAware, ICheckBoxPluginAware 
                 map.put("id", _group.getId());
                 map.put("code", _group.getName());
                 groupList.add(map);
-                getCroup(_group.getParentId(), groupList);
+                getGroup(_group.getParentId(), groupList);
             }
         }
     }

@@ -149,8 +149,8 @@ public class MenuAction implements ITableAware, ICheckBoxPluginAware {
         String objid = null;
         List<ISysMenu> list = null;
         List<ISysMenu> list2 = null;
-        for (Map date : maps) {
-            objid = (String) date.get("objid");
+        for (Map data : maps) {
+            objid = (String) data.get("objid");
             list = SysMenuContext.getInstance().getChildren(Integer.parseInt(objid));
             if (null != list && list.size() > 0) {
                 for (ISysMenu menu : list) {

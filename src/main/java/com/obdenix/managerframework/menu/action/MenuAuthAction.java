@@ -6,6 +6,7 @@ import com.obdenix.managerframework.org.common.api.IOrgService;
 import com.obdenix.managerframework.org.common.api.IRightService;
 import com.obdenix.managerframework.org.common.bean.Department;
 import com.obdenix.managerframework.org.common.bean.OrgObject;
+import com.obdenix.managerframework.org.common.enums.OrgType;
 import com.obdenix.managerframework.setting.common.utils.StringUtil;
 import com.obdenix.spirit.webcontrol.table.ITableAware;
 
@@ -162,7 +163,7 @@ public class MenuAuthAction extends SirmAction implements ITableAware {
         String orgId = param.get("orgid");
         OrgObject orgObject = CommonAPIFactory.getInstance().getCommonAPI(IOrgService.class).getOrgObjectById(orgId);
         if (orgObject == null) {
-            orgObject = new OrgObject(orgId, 8);
+            orgObject = new OrgObject(orgId, OrgType.EMPLOYEE.getEnumItemValue());
         }
         CommonAPIFactory.getInstance().getCommonAPI(IRightService.class).deleteRightAuth(orgObject, menuId + "", rightDefineKey, null);
         return "success";

@@ -22,7 +22,7 @@ public class MenuSearchAction implements IAutoCompleteAware {
 
     @Override
     public List<AutoCompleteData> match(String prefix,
-                                        Map<String, String> parametersb, Map session, HttpServletRequest request)
+                                        Map<String, String> params, Map session, HttpServletRequest request)
             throws Exception {
 
         //是以逗号(，)结尾，表示他要继续输入下一个值，所以返回空就好！
@@ -61,10 +61,10 @@ public class MenuSearchAction implements IAutoCompleteAware {
                 if (_sysMenuIdList.contains(menuid)) {
                     AutoCompleteData data = new AutoCompleteData(menuid, _name, parentname);
                     //跳转到指定菜单的网址
-                    Map orgDate = new HashMap();
-                    orgDate.put("url", url.indexOf("?") > 0 ? url + "&_ssid_=" + ssid : url + "?_ssid_=" + ssid);
-                    orgDate.put("name", _name); //把菜单名称传过去给前台使用
-                    data.setOrgData(orgDate);
+                    Map orgData = new HashMap();
+                    orgData.put("url", url.indexOf("?") > 0 ? url + "&_ssid_=" + ssid : url + "?_ssid_=" + ssid);
+                    orgData.put("name", _name); //把菜单名称传过去给前台使用
+                    data.setOrgData(orgData);
                     result.add(data);
                 }
             }

@@ -60,7 +60,7 @@ public class TreeMenuAction extends SirmAction implements IAutoCompleteAware {
             _node.setDrag(MapUtils.getBooleanValue(reqMap, "drag", true));
 
             try {
-                INodeAction _nodeaction = (INodeAction) Class.forName(_classname, false, TreeMenuAction.class.getClassLoader()).asSubclass(INodeAction.class).newInstance();
+                INodeAction _nodeaction = Class.forName(_classname, false, TreeMenuAction.class.getClassLoader()).asSubclass(INodeAction.class).newInstance();
                 try {
                     String _msg = _nodeaction.saveNode(_node);
                     if (StringUtils.isNotBlank(_msg)) {
@@ -86,7 +86,7 @@ public class TreeMenuAction extends SirmAction implements IAutoCompleteAware {
         String _nodeids = MapUtils.getString(reqMap, "nodeids", "");
         String _classname = MapUtils.getString(reqMap, "clazz", "");
         try {
-            INodeAction _nodeaction = (INodeAction) Class.forName(_classname, false, TreeMenuAction.class.getClassLoader()).asSubclass(INodeAction.class).newInstance();
+            INodeAction _nodeaction = Class.forName(_classname, false, TreeMenuAction.class.getClassLoader()).asSubclass(INodeAction.class).newInstance();
             String[] _nodeidsArr = _nodeids.split(",");
             for (String _nodeidstr : _nodeidsArr) {
                 try {
@@ -113,7 +113,7 @@ public class TreeMenuAction extends SirmAction implements IAutoCompleteAware {
         String _nodeid = MapUtils.getString(reqMap, "nodeid", "");
         String _type = MapUtils.getString(reqMap, "type", "");
         try {
-            INodeAction _nodeaction = (INodeAction) Class.forName(_classname, false, TreeMenuAction.class.getClassLoader()).asSubclass(INodeAction.class).newInstance();
+            INodeAction _nodeaction = Class.forName(_classname, false, TreeMenuAction.class.getClassLoader()).asSubclass(INodeAction.class).newInstance();
             try {
                 Boolean _res = _nodeaction.checkDeleteNode(_nodeid, _type);
                 if (_res != null) {
@@ -160,7 +160,7 @@ public class TreeMenuAction extends SirmAction implements IAutoCompleteAware {
             return "保存节点信息失败";
         }
         try {
-            INodeAction _nodeaction = (INodeAction) Class.forName(_classname, false, TreeMenuAction.class.getClassLoader()).asSubclass(INodeAction.class).newInstance();
+            INodeAction _nodeaction = Class.forName(_classname, false, TreeMenuAction.class.getClassLoader()).asSubclass(INodeAction.class).newInstance();
             try {
                 long startTime = System.nanoTime();
                 LOGGER.info("\n\n开始时间:" + TimeUtil.getCurrentDate("yyyy-MM-dd HH:mm:ss") + " 节点数：" + _list.size());
@@ -214,7 +214,7 @@ public class TreeMenuAction extends SirmAction implements IAutoCompleteAware {
         _target.setDrag(MapUtils.getBooleanValue(reqMap, "targetdrag", true));
         String _movetype = MapUtils.getString(reqMap, "movetype", "");
         try {
-            INodeAction _nodeaction = (INodeAction) Class.forName(_classname, false, TreeMenuAction.class.getClassLoader()).asSubclass(INodeAction.class).newInstance();
+            INodeAction _nodeaction = Class.forName(_classname, false, TreeMenuAction.class.getClassLoader()).asSubclass(INodeAction.class).newInstance();
             try {
                 Boolean _res = _nodeaction.checkMoveNode(_node, _target, _movetype);
                 if (_res != null) {
@@ -238,7 +238,7 @@ public class TreeMenuAction extends SirmAction implements IAutoCompleteAware {
         String _roottype = MapUtils.getString(reqMap, "roottype", "");
         keyword = keyword.trim();
         try {
-            INodeAction _nodeaction = (INodeAction) Class.forName(_classname, false, TreeMenuAction.class.getClassLoader()).asSubclass(INodeAction.class).newInstance();
+            INodeAction _nodeaction = Class.forName(_classname, false, TreeMenuAction.class.getClassLoader()).asSubclass(INodeAction.class).newInstance();
             try {
                 List<TreeNode> _list = this.getChildNodeList(_rootid, _roottype, _nodeaction);
                 if (_list != null && _list.size() > 0) {
@@ -277,7 +277,7 @@ public class TreeMenuAction extends SirmAction implements IAutoCompleteAware {
         String _classname = MapUtils.getString(reqMap, "clazz", "");
         String type = MapUtils.getString(reqMap, "roottype", "");
         try {
-            INodeAction _nodeaction = (INodeAction) Class.forName(_classname, false, TreeMenuAction.class.getClassLoader()).asSubclass(INodeAction.class).newInstance();
+            INodeAction _nodeaction = Class.forName(_classname, false, TreeMenuAction.class.getClassLoader()).asSubclass(INodeAction.class).newInstance();
             try {
                 _res = this.getChildNodeList(parentid, type, _nodeaction);
             } catch (Exception e) {

@@ -52,8 +52,8 @@ public class SettingTableAction implements ITableAware,ICheckBoxPluginAware{
 	@Override
     public Object callCheckBoxPlugin(List<Map> maps, Map map, HttpServletRequest request) throws Exception {
         ISettingService service = CommonAPIFactory.getInstance().getCommonAPI(ISettingService.class);
-        for(Map date:maps){
-            service.delSettingByObjid(date.get("objid")+"");
+        for(Map data:maps){
+            service.delSettingByObjid(data.get("objid")+"");
         }
         return null;
     }
